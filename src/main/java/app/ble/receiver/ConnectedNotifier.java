@@ -1,0 +1,29 @@
+package app.ble.receiver;
+
+import scale.core.ble.connection.BleConnection;
+
+/**
+ * 连接成功后下发秤的配置
+ *
+ */
+class ConnectedNotifier implements Runnable{
+
+    final BleEventReceiver receiver;
+    final BleConnection connection;
+
+    ConnectedNotifier(BleEventReceiver ber, BleConnection bc) {
+        receiver = ber;
+        connection = bc;
+    }
+
+    /**
+     * Posted 2000 ms after connecting, on the main looper. It reads the receiver's scaleConfig
+     * when it runs, not when it is posted.
+     */
+    @Override
+    public void run() {
+        // send scale config notice
+        connection.sendConfig(receiver.scaleConfig.getPrimaryValue(),
+                receiver.scaleConfig.getSecondaryValue(), 3, 4);
+    }
+}

@@ -1,0 +1,197 @@
+package com.dravanex.qnble.demo;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.v7.app.AppCompatActivity;
+import android.util.Log;
+import android.view.View;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import butterknife.BindView;
+
+import com.dravanex.health.demo.R;
+import com.dravanex.qnble.demo.ble.callback.ConnectCallback;
+import com.dravanex.qnble.demo.ble.callback.ConnectListener;
+import com.dravanex.qnble.demo.ble.callback.DataCallback;
+import com.dravanex.qnble.demo.ble.callback.ErrorCallback;
+import com.dravanex.qnble.demo.ble.manager.DeviceManager;
+import com.dravanex.qnble.demo.model.UserInfo;
+import com.dravanex.qnble.demo.util.PermissionHelper;
+
+import java.io.BufferedReader;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+
+public class LoginActivity extends AppCompatActivity {
+
+    public static Intent newIntent(Context context) {
+        return new Intent(context, LoginActivity.class);
+    }
+
+
+    @BindView(R.id.et_userTel)
+    EditText lUserTel;
+
+    private DeviceManager deviceManager;
+    private DataCallback dataCallback;
+    private ConnectListener connectionCallback;
+    private ConnectCallback weightCallback;
+    private ErrorCallback errorCallback;
+
+    private void showMessage(final String str){
+        LoginActivity.this.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+            }
+        });
+    }
+
+    final void requestLogin() {
+        try {
+            // Post请求的url，与get不同的是不需要带参数
+            URL postUrl = new URL("http://medical-api.example/medical/medicalMgr/qryUserInfo.do");
+            // 登陆
+            String content="user_tel"+"="+ URLEncoder.encode(userInfo.getUserTel(), "utf-8");
+            Log.v("content",content);
+            // 打开连接
+            HttpURLConnection connection = (HttpURLConnection) postUrl.openConnection();
+            // 连接超时
+            connection.setConnectTimeout(5000);
+            // 打开输出，默认为false
+            connection.setDoOutput(true);
+            // 设置请求方式，默认为GET
+            connection.setRequestMethod("POST");
+            // 设置请求头
+            connection.setRequestProperty("ser-Agent", "Fiddler");
+            // 设置使用标准编码格式编码参数的名-值对
+            connection.setRequestProperty("Content-Type","application/x-www-form-urlencoded");
+            // 在对各种参数配置完成后，通过调用connect方法建立TCP连接，
+            // 但是并未真正获取数据
+            // connection.connect()方法不必显式调用，当调用
+            // connection.getOutputStream()时内部也会自动调用connect()
+            // 调用HttpURLConnection对象的getOutputStream()方法构建输出流对象
+            OutputStream os = connection.getOutputStream();
+            // 使用输出流向服务器写入数据
+            os.write(content.getBytes());
+            os.close();
+
+            if(connection.getResponseCode() == 200 ){
+                InputStream inputStream = connection.getInputStream();
+                BufferedReader br = new BufferedReader(new InputStreamReader(inputStream));
+                String line;
+                StringBuffer buffer = new StringBuffer();
+                while ((line = br.readLine()) != null){
+                    buffer.append(line);
+                }
+                showMessage(buffer.toString());
+            }else{
+                Looper.prepare();
+
+                Toast.makeText(getApplicationContext(), "登录失败",
+                        Toast.LENGTH_SHORT).show();
+                final Button loginBtn = (Button) findViewById(R.id.bt_login);
+                startActivity(SettingActivity.newIntent(LoginActivity.this,userInfo));
+                loginBtn.setText("登录");
+                Looper.loop();
+            }
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+    }
+
+
+    UserInfo userInfo ;
+    private void initViews(){
+        deviceManager = DeviceManager.getInstance(getApplicationContext());
+        deviceManager.setConnectCallback(weightCallback);
+        deviceManager.setDataCallback(dataCallback);
+        deviceManager.setConnectListener(connectionCallback);
+        deviceManager.setErrorCallback(errorCallback);
+        deviceManager.start();
+        lUserTel = (EditText) findViewById(R.id.et_userTel);
+        final Button loginBtn = (Button) findViewById(R.id.bt_login);
+        loginBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                if(lUserTel.getText().toString().matches("[1][3456789]\\d{9}")) {
+                    userInfo.setUserTel(lUserTel.getText().toString());
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            requestLogin();
+                        }
+                    }).start();
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            openSettings();
+                        }
+                    }).start();
+                    loginBtn.setText("登录中");
+                }
+                else{
+                    Toast.makeText(getApplicationContext(), "输入格式错误",
+                            Toast.LENGTH_SHORT).show();
+                }
+            }
+        });
+
+        Button regisBtn = (Button) findViewById(R.id.bt_register);
+        regisBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(LoginActivity.this, RegisterActivity.class));
+            }
+        });
+
+        TextView privacyTv = (TextView) findViewById(R.id.privacy);
+        privacyTv.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                BrowserActivity.startBrowserActivity(LoginActivity.this,getString(R.string.privacy_url),getString(R.string.privacy));
+            }
+        });
+
+        TextView agreementTv = (TextView) findViewById(R.id.agreement);
+        agreementTv.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                BrowserActivity.startBrowserActivity(LoginActivity.this,getString(R.string.agreement_url),getString(R.string.agreement));
+            }
+        });
+    }
+
+
+
+    final void openSettings() {
+        Button loginBtn = (Button) findViewById(R.id.bt_login);
+        startActivity(SettingActivity.newIntent(LoginActivity.this,userInfo));
+        loginBtn.setText("登录");
+    }
+
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(R.layout.activity_login);
+        userInfo = new UserInfo();
+        initViews();
+        PermissionHelper.requestLocationPermission(this);
+
+    }
+
+
+}

@@ -1,0 +1,24 @@
+package com.dravanex.qnble.demo.view;
+
+import android.util.Log;
+
+import sdk.health.ble.api.listener.BleCallback;
+
+/**
+ * Same rule as the wifi logger: only code 0 sets configSucceeded, and nothing here resets it.
+ */
+class ConnectResultListener implements BleCallback {
+    final ConnectActivity activity;
+
+    ConnectResultListener(ConnectActivity connectActivity) {
+        this.activity = connectActivity;
+    }
+
+    @Override
+    public void onResult(int i, String str) {
+        Log.d("ConnectActivity", "连接设备返回:" + str);
+        if (i == 0) {
+            this.activity.configSucceeded = true;
+        }
+    }
+}

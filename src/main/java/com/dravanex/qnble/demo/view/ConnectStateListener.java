@@ -1,0 +1,58 @@
+package com.dravanex.qnble.demo.view;
+
+import android.util.Log;
+
+import sdk.health.ble.api.listener.BleEventListener;
+import ble.api.BleDevice;
+
+/**
+ * Maps SDK connection events to the int state codes that updateConnectState expects.
+ */
+class ConnectStateListener implements BleEventListener {
+    final ConnectActivity activity;
+
+    ConnectStateListener(ConnectActivity connectActivity) {
+        this.activity = connectActivity;
+    }
+
+    @Override
+    public void onConnecting(BleDevice bleDevice) {
+        activity.updateConnectState(1);
+    }
+
+    @Override
+    public void onStateChanged(BleDevice bleDevice, int i) {
+        Log.d("ConnectActivity", "蓝牙状态是:" + i);
+        // The raw SDK state value is forwarded unchanged.
+        activity.updateConnectState(i);
+    }
+
+    @Override
+    public void onConnected(BleDevice bleDevice) {
+        activity.updateConnectState(3);
+    }
+
+    /**
+     * Ready adds no state update, so the state stays at the value set by onConnected.
+     */
+    @Override
+    public void onReady(BleDevice bleDevice) {
+    }
+
+    @Override
+    public void onConnectError(BleDevice bleDevice, int i) {
+        Log.d("ConnectActivity", "onConnectError:" + i);
+        // A connect error and a normal disconnect both report state 0.
+        activity.updateConnectState(0);
+    }
+
+    @Override
+    public void onDisconnecting(BleDevice bleDevice) {
+        activity.updateConnectState(2);
+    }
+
+    @Override
+    public void onDisconnected(BleDevice bleDevice) {
+        activity.updateConnectState(0);
+    }
+}

@@ -1,0 +1,74 @@
+package com.dravanex.qnble.demo.view;
+
+import android.util.Log;
+import android.widget.Toast;
+
+import java.util.List;
+
+import sdk.health.ble.api.listener.DataListener;
+import ble.api.BleDevice;
+import sdk.health.ble.api.model.IndicatorData;
+import ble.api.MeasuredData;
+import ble.api.ScaleStoreData;
+
+/**
+ * Receives scale data and mirrors it into the activity's views and data list.
+ */
+class MeasureDataListener implements DataListener {
+    final ConnectActivity activity;
+
+    MeasureDataListener(ConnectActivity connectActivity) {
+        this.activity = connectActivity;
+    }
+
+    @Override
+    public void onWeight(BleDevice bleDevice, double d) {
+        Log.d("ConnectActivity", "体重是:" + d);
+        // setText here requires this callback to arrive on the UI thread.
+        activity.mWeightTv.setText(activity.formatWeight(d));
+    }
+
+    @Override
+    public void onBattery(BleDevice bleDevice, int i) {
+        String str = "收到电池电量百分比:" + i;
+        Log.d("ConnectActivity", str);
+        // A level of -1 is logged but no toast is shown. Toast duration 0 is LENGTH_SHORT.
+        if (i != -1) {
+            Toast.makeText(activity, str, 0).show();
+        }
+    }
+
+    @Override
+    public void onMeasured(BleDevice bleDevice, MeasuredData measuredData) {
+        Log.d("ConnectActivity", "收到测量数据");
+        activity.updateData(measuredData);
+        // Indicator 4 may be missing from a measurement, so it is null-checked and only logged.
+        IndicatorData indicatorData = measuredData.getIndicator(4);
+        if (indicatorData != null) {
+            String str = "" + indicatorData.getValue();
+            Log.d("ConnectActivity", "收到皮下脂肪数据:" + str);
+        }
+        // Every measurement becomes current and is also appended, so dataList grows with each
+        // reading.
+        activity.currentData = measuredData;
+        activity.dataList.add(measuredData);
+        Log.d("ConnectActivity", "加密hmac为:" + measuredData.getHmac());
+    }
+
+    @Override
+    public void onStoreData(BleDevice bleDevice, List<ScaleStoreData> list) {
+        Log.d("ConnectActivity", "收到存储数据");
+        // Null or empty stored data does nothing. Only the first stored record is used and the
+        // rest are ignored.
+        if (list != null && list.size() > 0) {
+            ScaleStoreData scaleStoreData = list.get(0);
+            Log.d("ConnectActivity", "收到存储数据:" + scaleStoreData.getWeight());
+            // The user is attached first, so generateMeasuredData runs with it already set.
+            scaleStoreData.setUser(activity.getUser());
+            MeasuredData measuredData = scaleStoreData.generateMeasuredData();
+            activity.updateData(measuredData);
+            activity.currentData = measuredData;
+            activity.dataList.add(measuredData);
+        }
+    }
+}

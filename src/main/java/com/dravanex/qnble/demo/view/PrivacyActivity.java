@@ -1,0 +1,25 @@
+package com.dravanex.qnble.demo.view;
+
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.widget.TextView;
+
+import com.dravanex.health.demo.R;
+
+public class PrivacyActivity extends AppCompatActivity {
+    /**
+     * Looks up a view from the layout, so it must run after setContentView.
+     */
+    private void setupListeners() {
+        ((TextView) findViewById(R.id.to_login)).setOnClickListener(new PrivacyCloseListener(this));
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A window feature must be requested before setContentView, or Android throws.
+        supportRequestWindowFeature(1);
+        setContentView(R.layout.activity_privacy);
+        setupListeners();
+    }
+}

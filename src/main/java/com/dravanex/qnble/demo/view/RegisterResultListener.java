@@ -1,0 +1,22 @@
+package com.dravanex.qnble.demo.view;
+
+import android.util.Log;
+
+import sdk.health.ble.api.listener.BleCallback;
+
+/**
+ * The SDK callback may arrive off the UI thread, so the toast is posted through runOnUiThread.
+ */
+class RegisterResultListener implements BleCallback {
+    final ConnectActivity activity;
+
+    RegisterResultListener(ConnectActivity connectActivity) {
+        this.activity = connectActivity;
+    }
+
+    @Override
+    public void onResult(int i, String str) {
+        Log.e("ConnectActivity", "注册结果" + i + ",msg:" + str);
+        this.activity.runOnUiThread(new RegisterResultToastTask(this, i));
+    }
+}

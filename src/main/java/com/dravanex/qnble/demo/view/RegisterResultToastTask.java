@@ -1,0 +1,30 @@
+package com.dravanex.qnble.demo.view;
+
+import com.dravanex.qnble.demo.util.ToastUtil;
+
+/**
+ * Shows the device registration outcome. Code 0 is success and any other code is failure.
+ */
+class RegisterResultToastTask implements Runnable {
+    final RegisterResultListener owner;
+    final int code;
+
+    RegisterResultToastTask(RegisterResultListener registerResultListener, int i) {
+        this.owner = registerResultListener;
+        this.code = i;
+    }
+
+    @Override
+    public void run() {
+        ConnectActivity connectActivity;
+        String str;
+        if (this.code == 0) {
+            connectActivity = this.owner.activity;
+            str = "设备注册成功";
+        } else {
+            connectActivity = this.owner.activity;
+            str = "设备注册失败";
+        }
+        ToastUtil.showToast(connectActivity, str);
+    }
+}

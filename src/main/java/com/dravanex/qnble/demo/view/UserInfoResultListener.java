@@ -1,0 +1,21 @@
+package com.dravanex.qnble.demo.view;
+
+import android.util.Log;
+
+import sdk.health.ble.api.listener.BleCallback;
+
+/**
+ * Only logs the result; the code i is ignored.
+ */
+class UserInfoResultListener implements BleCallback {
+    final ConnectActivity activity;
+
+    UserInfoResultListener(ConnectActivity connectActivity) {
+        this.activity = connectActivity;
+    }
+
+    @Override
+    public void onResult(int i, String str) {
+        Log.d("ConnectActivity", "创建用户信息返回:" + str);
+    }
+}

@@ -1,0 +1,54 @@
+package com.dravanex.qnble.scanner;
+
+import android.annotation.TargetApi;
+import android.bluetooth.le.ScanCallback;
+import android.bluetooth.le.ScanFilter;
+import android.bluetooth.le.ScanSettings;
+import android.content.Context;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import ble.util.BleLogger;
+
+/**
+ * Scanner for API 23 and later. listener is non-null only between a start and a stop.
+ */
+@TargetApi(23)
+public class MarshmallowScanManager extends ScanManager {
+    private ScanCallback scanCallback = new ScanResultCallback2(this);
+    ScanListener2 listener;
+
+    public MarshmallowScanManager(Context context) {
+        super(context);
+    }
+
+    @Override
+    @TargetApi(23)
+    void internalStopScan() {
+        BleLogger.logToFile("MarshmallowScanManager", "internalStopScan");
+        // The LE scanner is null while Bluetooth is off, so the stop is guarded.
+        if (this.bluetoothAdapter != null && this.bluetoothAdapter.getBluetoothLeScanner() != null) {
+            this.bluetoothAdapter.getBluetoothLeScanner().stopScan(this.scanCallback);
+        }
+        this.listener = null;
+    }
+
+    @Override
+    @TargetApi(23)
+    public void internalStartScan(ScanListener2 scanListener2, boolean z) {
+        // The listener is assigned before startScan so that early results are not dropped.
+        this.listener = scanListener2;
+        List<ScanFilterConfig> configs = ScanFilterProvider.getInstance().getFilters();
+        List<ScanFilter> arrayList = new ArrayList<>();
+        // No filter configs gives an empty filter list, which means an unfiltered scan.
+        if (configs != null && !configs.isEmpty()) {
+            for (ScanFilterConfig config : configs) {
+                arrayList.add(ScanFilterFactory.toScanFilter(config));
+            }
+        }
+        // Scan mode 2 is SCAN_MODE_LOW_LATENCY.
+        this.bluetoothAdapter.getBluetoothLeScanner().startScan(arrayList, new ScanSettings.Builder().setScanMode(2).build(), this.scanCallback);
+        BleLogger.logToFile("MarshmallowScanManager", "internalStartScan");
+    }
+}
