@@ -14,7 +14,7 @@ import android.text.TextUtils;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
-import a.b.c.a.d;
+import android.support.v4.content.LocalBroadcastManager;
 import ble.util.BleLogger;
 
 /**
@@ -133,7 +133,7 @@ public abstract class BleProfileService extends Service implements BleProfileCal
         // CONNECTING is announced before anything else is done for the connection.
         broadcast.putExtra(EXTRA_CONNECTION_STATE, STATE_CONNECTING);
         broadcast.putExtra(EXTRA_DEVICE_ADDRESS, deviceAddress);
-        d.a(this).a(broadcast);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(broadcast);
 
         final BluetoothManager bluetoothManager = (BluetoothManager) getSystemService(Context.BLUETOOTH_SERVICE);
         final BluetoothDevice bluetoothDevice = bluetoothManager.getAdapter().getRemoteDevice(deviceAddress);
@@ -172,7 +172,7 @@ public abstract class BleProfileService extends Service implements BleProfileCal
         error.putExtra(EXTRA_DEVICE_ADDRESS, deviceAddress);
         error.putExtra(EXTRA_ERROR_MESSAGE, message);
         error.putExtra(EXTRA_ERROR_CODE, errorCode);
-        d.a(this).a(error);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(error);
 
         //挂连接超时
         manager.handler.removeCallbacks(manager.timeoutTask);
@@ -210,7 +210,7 @@ public abstract class BleProfileService extends Service implements BleProfileCal
         broadcast.putExtra(EXTRA_DEVICE_ADDRESS, deviceAddress);
         broadcast.putExtra(EXTRA_SERVICE_PRIMARY, true);
         broadcast.putExtra(EXTRA_SERVICE_SECONDARY, optionalServicesFound);
-        d.a(this).a(broadcast);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(broadcast);
     }
 
     @Override
@@ -221,7 +221,7 @@ public abstract class BleProfileService extends Service implements BleProfileCal
         broadcast.putExtra(EXTRA_DEVICE_ADDRESS, deviceAddress);
         broadcast.putExtra(EXTRA_SERVICE_PRIMARY, false);
         broadcast.putExtra(EXTRA_SERVICE_SECONDARY, false);
-        d.a(this).a(broadcast);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(broadcast);
     }
 
     @Override
@@ -229,14 +229,14 @@ public abstract class BleProfileService extends Service implements BleProfileCal
         final Intent broadcast = new Intent(BROADCAST_CONNECTION_STATE);
         broadcast.putExtra(EXTRA_CONNECTION_STATE, STATE_DISCONNECTING);
         broadcast.putExtra(EXTRA_DEVICE_ADDRESS, deviceAddress);
-        d.a(this).a(broadcast);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(broadcast);
     }
 
     @Override
     public void onDeviceReady() {
         final Intent broadcast = new Intent("com.dravanex.ble.DEVICE_READY");
         broadcast.putExtra(EXTRA_DEVICE_ADDRESS, deviceAddress);
-        d.a(this).a(broadcast);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(broadcast);
     }
 
     @Override
@@ -249,7 +249,7 @@ public abstract class BleProfileService extends Service implements BleProfileCal
         // Name read in onStartCommand; it is cleared again on disconnect.
         broadcast.putExtra("com.dravanex.ble.EXTRA_DEVICE_NAME", deviceName);
 
-        d.a(this).a(broadcast);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(broadcast);
     }
 
     @Override
@@ -264,7 +264,7 @@ public abstract class BleProfileService extends Service implements BleProfileCal
         final Intent broadcast = new Intent(BROADCAST_CONNECTION_STATE);
         broadcast.putExtra(EXTRA_CONNECTION_STATE, STATE_DISCONNECTED);
         broadcast.putExtra(EXTRA_DEVICE_ADDRESS, deviceAddress);
-        d.a(this).a(broadcast);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(broadcast);
 
         // Cleared only after the broadcast, which still needs the address.
         deviceAddress = null;
@@ -294,7 +294,7 @@ public abstract class BleProfileService extends Service implements BleProfileCal
         broadcast.putExtra(EXTRA_DEVICE_ADDRESS, deviceAddress);
         // Bond states reuse the BluetoothDevice BOND_* values.
         broadcast.putExtra(EXTRA_BOND_STATE, BluetoothDevice.BOND_BONDING);
-        d.a(this).a(broadcast);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(broadcast);
     }
 
     @Override
@@ -302,7 +302,7 @@ public abstract class BleProfileService extends Service implements BleProfileCal
         final Intent broadcast = new Intent(BROADCAST_BOND_STATE);
         broadcast.putExtra(EXTRA_DEVICE_ADDRESS, deviceAddress);
         broadcast.putExtra(EXTRA_BOND_STATE, BluetoothDevice.BOND_BONDED);
-        d.a(this).a(broadcast);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(broadcast);
     }
 
     @Override
@@ -316,7 +316,7 @@ public abstract class BleProfileService extends Service implements BleProfileCal
         broadcast.putExtra(EXTRA_CONNECTION_STATE, STATE_LINK_LOSS);
         broadcast.putExtra(EXTRA_DEVICE_ADDRESS, deviceAddress);
 
-        d.a(this).a(broadcast);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(broadcast);
     }
 
     /**

@@ -3,7 +3,7 @@ package ble.service;
 import android.content.Context;
 import android.content.Intent;
 
-import a.b.c.a.d;
+import android.support.v4.content.LocalBroadcastManager;
 import ble.util.BleLogger;
 
 /**
@@ -18,6 +18,6 @@ public class CheckExceptionBroadcaster {
         BleLogger.logToFile("CheckException", "CheckException code:" + code);
         final Intent broadcast = new Intent("ACTION_BLE_CHECK_EXCEPTION");
         broadcast.putExtra("EXTRA_BLE_CHECK_CODE", code);
-        d.a(context).a(broadcast);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(broadcast);
     }
 }

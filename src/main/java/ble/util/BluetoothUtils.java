@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.location.LocationManager;
 import android.os.Build;
+import android.support.v4.content.ContextCompat;
 
 /**
  * 蓝牙适配器系统工具类
@@ -39,7 +40,7 @@ public final class BluetoothUtils {
      * @return true if the permission is granted
      */
     public static boolean hasPermission(final Context context, String permission) {
-        return a.b.c.a.a_2.a(context, permission) == PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     /**

@@ -34,7 +34,7 @@ public class MeasurePresenter {
         intent.putExtra("com.dravanex.ble.EXTRA_DEVICE_ADDRESS", deviceAddress);
         intent.putExtra("com.dravanex.scale.constant.EXTRA_WEIGHT", weight);
         intent.putExtra("com.dravanex.scale.constant.EXTRA_WEIGHT_LEFT", leftWeight);
-        LocalBroadcastManager.getInstance(context).a(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     public void sendConnectionState(int state) {
@@ -42,7 +42,7 @@ public class MeasurePresenter {
         Intent intent = new Intent("com.dravanex.ble.BROADCAST_CONNECTION_STATE");
         intent.putExtra("com.dravanex.ble.EXTRA_CONNECTION_STATE", state);
         intent.putExtra("com.dravanex.ble.EXTRA_DEVICE_ADDRESS", deviceAddress);
-        LocalBroadcastManager.getInstance(context).a(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     public void sendRealTimeData(ScaleMeasuredBean scaleData) {
@@ -59,7 +59,7 @@ public class MeasurePresenter {
         Intent intent = new Intent("com.dravanex.scale.constant.BROADCAST_GET_REAL_TIME_DATA");
         intent.putExtra("com.dravanex.ble.EXTRA_DEVICE_ADDRESS", deviceAddress);
         intent.putExtra("com.dravanex.scale.constant.EXTRA_MEASURED_DATA", scaleData);
-        LocalBroadcastManager.getInstance(context).a(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     public void setDeviceAddress(String deviceAddress) {
@@ -70,7 +70,7 @@ public class MeasurePresenter {
         Intent intent = new Intent("com.dravanex.ble.BROADCAST_ERROR");
         intent.putExtra("com.dravanex.ble.EXTRA_ERROR_MESSAGE", error);
         intent.putExtra("com.dravanex.ble.EXTRA_ERROR_CODE", code);
-        LocalBroadcastManager.getInstance(context).a(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     public void sendStoreData(List<ScaleMeasuredBean> dataList) {
@@ -82,7 +82,7 @@ public class MeasurePresenter {
             // The cast requires the list to be an ArrayList; any other List implementation throws
             // ClassCastException.
             intent.putParcelableArrayListExtra("com.dravanex.scale.constant.EXTRA_STORE_DATAS", (ArrayList<? extends Parcelable>) dataList);
-            LocalBroadcastManager.getInstance(context).a(intent);
+            LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
         }
     }
 }

@@ -2,7 +2,9 @@ package com.dravanex.qnble.demo;
 
 import android.view.View;
 
-class BackClickListener extends butterknife.a.b_2 {
+import butterknife.internal.DebouncingOnClickListener;
+
+class BackClickListener extends DebouncingOnClickListener {
     final ScanQrActivity_ViewBinding binding;
     final ScanQrActivity activity;
     BackClickListener(ScanQrActivity_ViewBinding binding,ScanQrActivity activity){
@@ -14,7 +16,7 @@ class BackClickListener extends butterknife.a.b_2 {
      * Passes the clicked view on to the activity's onViewClicked.
      */
     @Override
-    public void a(View p) {
+    public void doClick(View p) {
         activity.onViewClicked(p);
     }
 }

@@ -2,7 +2,9 @@ package com.dravanex.qnble.demo;
 
 import android.view.View;
 
-class FlashlightClickListener  extends butterknife.a.b_2 {
+import butterknife.internal.DebouncingOnClickListener;
+
+class FlashlightClickListener  extends DebouncingOnClickListener {
     final ScanQrActivity_ViewBinding binding;
     final ScanQrActivity activity;
     FlashlightClickListener(ScanQrActivity_ViewBinding binding,ScanQrActivity activity){
@@ -14,7 +16,7 @@ class FlashlightClickListener  extends butterknife.a.b_2 {
      * Hands the clicked view to the same onViewClicked as the back button.
      */
     @Override
-    public void a(View p) {
+    public void doClick(View p) {
         this.activity.onViewClicked(p);
     }
 }

@@ -8,6 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.dravanex.health.demo.R;
 
@@ -24,20 +25,20 @@ public class SettingActivity_ViewBinding implements Unbinder {
   public SettingActivity_ViewBinding(SettingActivity target, View source) {
     this.target = target;
 
-    target.mUserIdEdt = butterknife.a.c_2.b(source, R.id.user_id_edt, "field 'mUserIdEdt'", TextView.class);
-    target.mUserNameEdt = butterknife.a.c_2.b(source, R.id.user_name_tv, "field 'mUserNameEdt'", TextView.class);
-    target.mUserMaleRb = butterknife.a.c_2.b(source, R.id.user_male_rb, "field 'mUserMaleRb'", RadioButton.class);
-    target.mUserFemaleRb = butterknife.a.c_2.b(source, R.id.user_female_rb, "field 'mUserFemaleRb'", RadioButton.class);
-    target.mUserHeightTv = butterknife.a.c_2.b(source, R.id.user_height_tv, "field 'mUserHeightTv'", TextView.class);
-    target.mUserBirthdayTv = butterknife.a.c_2.b(source, R.id.user_birthday_tv, "field 'mUserBirthdayTv'", TextView.class);
-    target.mUserHeightArrow = butterknife.a.c_2.b(source, R.id.user_height_arrow, "field 'mUserHeightArrow'", TextView.class);
-    target.mUserHeightChange = butterknife.a.c_2.b(source, R.id.user_height_change, "field 'mUserHeightChange'", RelativeLayout.class);
-    target.mUserBirthdayArrow = butterknife.a.c_2.b(source, R.id.user_birthday_arrow, "field 'mUserBirthdayArrow'", TextView.class);
-    target.mUserBirthdayChange = butterknife.a.c_2.b(source, R.id.user_birthday_change, "field 'mUserBirthdayChange'", RelativeLayout.class);
-    target.mUserGenderGrp = butterknife.a.c_2.b(source, R.id.user_gender_grp, "field 'mUserGenderGrp'", RadioGroup.class);
-    target.mSure = butterknife.a.c_2.b(source, R.id.btn_body_fat, "field 'mSure'", Button.class);
-    target.mPressuer = butterknife.a.c_2.b(source, R.id.btn_blood_pressuer, "field 'mPressuer'", Button.class);
-    target.toLogin = butterknife.a.c_2.b(source, R.id.to_login, "field 'toLogin'", TextView.class);
+    target.mUserIdEdt = Utils.findRequiredViewAsType(source, R.id.user_id_edt, "field 'mUserIdEdt'", TextView.class);
+    target.mUserNameEdt = Utils.findRequiredViewAsType(source, R.id.user_name_tv, "field 'mUserNameEdt'", TextView.class);
+    target.mUserMaleRb = Utils.findRequiredViewAsType(source, R.id.user_male_rb, "field 'mUserMaleRb'", RadioButton.class);
+    target.mUserFemaleRb = Utils.findRequiredViewAsType(source, R.id.user_female_rb, "field 'mUserFemaleRb'", RadioButton.class);
+    target.mUserHeightTv = Utils.findRequiredViewAsType(source, R.id.user_height_tv, "field 'mUserHeightTv'", TextView.class);
+    target.mUserBirthdayTv = Utils.findRequiredViewAsType(source, R.id.user_birthday_tv, "field 'mUserBirthdayTv'", TextView.class);
+    target.mUserHeightArrow = Utils.findRequiredViewAsType(source, R.id.user_height_arrow, "field 'mUserHeightArrow'", TextView.class);
+    target.mUserHeightChange = Utils.findRequiredViewAsType(source, R.id.user_height_change, "field 'mUserHeightChange'", RelativeLayout.class);
+    target.mUserBirthdayArrow = Utils.findRequiredViewAsType(source, R.id.user_birthday_arrow, "field 'mUserBirthdayArrow'", TextView.class);
+    target.mUserBirthdayChange = Utils.findRequiredViewAsType(source, R.id.user_birthday_change, "field 'mUserBirthdayChange'", RelativeLayout.class);
+    target.mUserGenderGrp = Utils.findRequiredViewAsType(source, R.id.user_gender_grp, "field 'mUserGenderGrp'", RadioGroup.class);
+    target.mSure = Utils.findRequiredViewAsType(source, R.id.btn_body_fat, "field 'mSure'", Button.class);
+    target.mPressuer = Utils.findRequiredViewAsType(source, R.id.btn_blood_pressuer, "field 'mPressuer'", Button.class);
+    target.toLogin = Utils.findRequiredViewAsType(source, R.id.to_login, "field 'toLogin'", TextView.class);
   }
 
   @Override

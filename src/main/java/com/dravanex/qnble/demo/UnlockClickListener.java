@@ -2,7 +2,9 @@ package com.dravanex.qnble.demo;
 
 import android.view.View;
 
-class UnlockClickListener extends butterknife.a.b_2 {
+import butterknife.internal.DebouncingOnClickListener;
+
+class UnlockClickListener extends DebouncingOnClickListener {
     final ScanQrActivity_ViewBinding binding;
     final ScanQrActivity activity;
     UnlockClickListener(ScanQrActivity_ViewBinding binding, ScanQrActivity activity){
@@ -14,7 +16,7 @@ class UnlockClickListener extends butterknife.a.b_2 {
      * Hands the clicked view to the same onViewClicked as the other two.
      */
     @Override
-    public void a(View p) {
+    public void doClick(View p) {
         this.activity.onViewClicked(p);
     }
 }

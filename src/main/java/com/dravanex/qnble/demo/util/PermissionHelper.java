@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 
 /**
  * 权限帮助类
@@ -32,7 +33,7 @@ public class PermissionHelper {
      * 请求相机权限
      */
     public static void requestCameraPermission(Activity context) {
-        int permission = a.b.c.a.a_2.a(context, Manifest.permission.CAMERA);
+        int permission = ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA);
         if (permission != PackageManager.PERMISSION_GRANTED
                 && !ActivityCompat.shouldShowRequestPermissionRationale(context, Manifest.permission.CAMERA)) {
             // VIBRATE is requested with CAMERA. The results come back under REQUEST_CAMERA_CODE.
@@ -44,7 +45,7 @@ public class PermissionHelper {
      * 请求定位权限
      */
     public static void requestLocationPermission(Activity context) {
-        int permission = a.b.c.a.a_2.a(context, Manifest.permission.ACCESS_COARSE_LOCATION);
+        int permission = ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION);
         if (permission != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(context, PERMISSIONS, REQUEST_LOCATION_CODE);
         }
