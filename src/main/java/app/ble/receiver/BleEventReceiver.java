@@ -9,8 +9,8 @@ import android.os.Looper;
 import scale.core.ble.connection.BleConnection;
 import scale.core.ble.connection.ConnectionManager;
 import ble.util.BleLogger;
-import scale.sdk.api.ble.constant.BleErrorCode;
-import scale.sdk.api.ble.listener.BleEventListener;
+import ble.api.constant.BleErrorCode;
+import ble.api.listener.BleEventListener;
 import ble.api.BleDevice;
 import ble.api.ScaleConfig;
 

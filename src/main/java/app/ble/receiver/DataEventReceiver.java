@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import ble.util.BleLogger;
-import scale.sdk.api.ble.listener.DataListener;
+import ble.api.listener.DataListener;
 import ble.api.BleDevice;
 import ble.api.MeasuredData;
 import ble.api.ScaleStoreData;

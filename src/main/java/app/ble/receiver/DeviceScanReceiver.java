@@ -7,11 +7,11 @@ import android.os.Handler;
 
 import scale.core.ble.scan.BleDeviceFilter;
 import ble.util.BleLogger;
-import scale.sdk.api.ble.listener.ScanListener;
-import ble.api.DeviceManager;
+import ble.api.listener.ScanListener;
+import ble.api.config.ConfigFactory;
 import ble.api.BleDevice;
 import scale.sdk.api.ble.model.DeviceFactory;
-import scale.sdk.api.ble.model.SdkConfig;
+import ble.api.QnConfig;
 
 import com.dravanex.qnble.scanner.BleScanService;
 import com.dravanex.qnble.scanner.ScanResult2;
@@ -30,7 +30,7 @@ public class DeviceScanReceiver extends BroadcastReceiver {
      */
     private static Handler handler;
 
-    private SdkConfig config;
+    private QnConfig config;
     // context用于停止扫描
     private Context context;
     // listener为上层扫描回调接口
@@ -53,7 +53,7 @@ public class DeviceScanReceiver extends BroadcastReceiver {
         this.timeoutTask = new ScanStopTask(this);
         this.listener = listener;
         this.context = context;
-        this.config = DeviceManager.getInstance().getConfig();
+        this.config = ConfigFactory.getInstance().getConfig();
     }
 
     /**

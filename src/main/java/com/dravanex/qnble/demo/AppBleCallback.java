@@ -2,9 +2,9 @@ package com.dravanex.qnble.demo;
 
 import android.util.Log;
 
-import c.d.a.a.d.e;
+import ble.api.listener.BleCallback;
 
-class AppBleCallback implements e
+class AppBleCallback implements BleCallback
 {
     final BaseApplication application;
 
@@ -16,7 +16,7 @@ class AppBleCallback implements e
      * Only logs msg under the BaseApplication tag; code is not looked at.
      */
     @Override
-    public void a(int code, String msg) {
+    public void onResult(int code, String msg) {
         Log.d("BaseApplication","初始化文件" + msg);
     }
 }

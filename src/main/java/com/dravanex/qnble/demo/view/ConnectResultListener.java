@@ -2,7 +2,7 @@ package com.dravanex.qnble.demo.view;
 
 import android.util.Log;
 
-import sdk.health.ble.api.listener.BleCallback;
+import ble.api.listener.BleCallback;
 
 /**
  * Same rule as the wifi logger: only code 0 sets configSucceeded, and nothing here resets it.

@@ -2,7 +2,7 @@ package com.dravanex.qnble.demo.view;
 
 import android.util.Log;
 
-import sdk.health.ble.api.listener.BleEventListener;
+import ble.api.listener.BleEventListener;
 import ble.api.BleDevice;
 
 /**
@@ -21,7 +21,7 @@ class ConnectStateListener implements BleEventListener {
     }
 
     @Override
-    public void onStateChanged(BleDevice bleDevice, int i) {
+    public void onScaleStateChange(BleDevice bleDevice, int i) {
         Log.d("ConnectActivity", "蓝牙状态是:" + i);
         // The raw SDK state value is forwarded unchanged.
         activity.updateConnectState(i);
@@ -33,14 +33,21 @@ class ConnectStateListener implements BleEventListener {
     }
 
     /**
+     * Service discovery adds no state update either.
+     */
+    @Override
+    public void onServicesDiscovered(BleDevice bleDevice) {
+    }
+
+    /**
      * Ready adds no state update, so the state stays at the value set by onConnected.
      */
     @Override
-    public void onReady(BleDevice bleDevice) {
+    public void onServicesReady(BleDevice bleDevice) {
     }
 
     @Override
-    public void onConnectError(BleDevice bleDevice, int i) {
+    public void onError(BleDevice bleDevice, int i) {
         Log.d("ConnectActivity", "onConnectError:" + i);
         // A connect error and a normal disconnect both report state 0.
         activity.updateConnectState(0);

@@ -2,7 +2,7 @@ package com.dravanex.qnble.demo.view;
 
 import android.util.Log;
 
-import sdk.health.ble.api.listener.BleCallback;
+import ble.api.listener.BleCallback;
 
 /**
  * Only logs the disconnect result; the code i is ignored.

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.dravanex.health.demo.R;
 
-import sdk.health.ble.api.model.IndicatorData;
+import ble.api.model.IndicatorData;
 
 /**
  * Adapter over activity.indicators. It reads the list live, so the list must not change without

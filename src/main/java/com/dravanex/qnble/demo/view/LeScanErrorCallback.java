@@ -1,8 +1,8 @@
 package com.dravanex.qnble.demo.view;
 
 import ble.util.BleLogger;
-import sdk.scale.ble.api.constant.BleErrorCode;
-import sdk.scale.ble.api.listener.BleCallback;
+import ble.api.constant.BleErrorCode;
+import ble.api.listener.BleCallback;
 
 class LeScanErrorCallback implements BleCallback {
     final SystemLeScanCallback owner;

@@ -5,9 +5,9 @@ import android.widget.Toast;
 
 import java.util.List;
 
-import sdk.health.ble.api.listener.DataListener;
+import ble.api.listener.DataListener;
 import ble.api.BleDevice;
-import sdk.health.ble.api.model.IndicatorData;
+import ble.api.model.IndicatorData;
 import ble.api.MeasuredData;
 import ble.api.ScaleStoreData;
 
@@ -22,14 +22,14 @@ class MeasureDataListener implements DataListener {
     }
 
     @Override
-    public void onWeight(BleDevice bleDevice, double d) {
+    public void onRealTimeWeight(BleDevice bleDevice, double d) {
         Log.d("ConnectActivity", "体重是:" + d);
         // setText here requires this callback to arrive on the UI thread.
         activity.mWeightTv.setText(activity.formatWeight(d));
     }
 
     @Override
-    public void onBattery(BleDevice bleDevice, int i) {
+    public void onBatteryLevel(BleDevice bleDevice, int i) {
         String str = "收到电池电量百分比:" + i;
         Log.d("ConnectActivity", str);
         // A level of -1 is logged but no toast is shown. Toast duration 0 is LENGTH_SHORT.
@@ -39,7 +39,7 @@ class MeasureDataListener implements DataListener {
     }
 
     @Override
-    public void onMeasured(BleDevice bleDevice, MeasuredData measuredData) {
+    public void onMeasuredData(BleDevice bleDevice, MeasuredData measuredData) {
         Log.d("ConnectActivity", "收到测量数据");
         activity.updateData(measuredData);
         // Indicator 4 may be missing from a measurement, so it is null-checked and only logged.

@@ -2,7 +2,7 @@ package com.dravanex.qnble.demo.view;
 
 import android.util.Log;
 
-import sdk.health.ble.api.listener.BleCallback;
+import ble.api.listener.BleCallback;
 
 /**
  * The SDK callback may arrive off the UI thread, so the toast is posted through runOnUiThread.

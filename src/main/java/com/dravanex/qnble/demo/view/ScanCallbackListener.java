@@ -3,7 +3,7 @@ package com.dravanex.qnble.demo.view;
 import android.widget.Toast;
 
 import ble.util.BleLogger;
-import sdk.scale.ble.api.listener.ScanListener;
+import ble.api.listener.ScanListener;
 import ble.api.BleDevice;
 
 import com.dravanex.qnble.demo.util.ToastUtil;
@@ -20,13 +20,13 @@ class ScanCallbackListener implements ScanListener {
     }
 
     @Override
-    public void onScanStart() {
+    public void onStartScan() {
         BleLogger.debug("ScanActivity", "onStartScan");
         this.activity.scanning = true;
     }
 
     @Override
-    public void onDeviceFound(BleDevice bleDevice) {
+    public void onDeviceDiscovered(BleDevice bleDevice) {
         // Every report is appended as it arrives, and nothing here skips a device already listed.
         this.activity.devices.add(bleDevice);
         this.activity.adapter.notifyDataSetChanged();
@@ -41,7 +41,7 @@ class ScanCallbackListener implements ScanListener {
     }
 
     @Override
-    public void onScanStop() {
+    public void onStopScan() {
         BleLogger.debug("ScanActivity", "onStopScan");
         this.activity.scanning = false;
         ToastUtil.showToast(this.activity, "已经停止扫描");

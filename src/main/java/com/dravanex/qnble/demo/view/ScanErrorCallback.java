@@ -2,8 +2,8 @@ package com.dravanex.qnble.demo.view;
 
 import android.util.Log;
 
-import sdk.scale.ble.api.constant.BleErrorCode;
-import sdk.scale.ble.api.listener.BleCallback;
+import ble.api.constant.BleErrorCode;
+import ble.api.listener.BleCallback;
 
 import com.dravanex.qnble.demo.util.ToastUtil;
 

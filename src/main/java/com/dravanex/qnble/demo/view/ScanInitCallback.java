@@ -2,7 +2,7 @@ package com.dravanex.qnble.demo.view;
 
 import android.util.Log;
 
-import sdk.scale.ble.api.listener.BleCallback;
+import ble.api.listener.BleCallback;
 
 class ScanInitCallback implements BleCallback {
     final ScanActivity activity;

@@ -1,7 +1,7 @@
 package com.dravanex.qnble.demo.view;
 
-import sdk.scale.ble.api.constant.BleErrorCode;
-import sdk.scale.ble.api.listener.BleCallback;
+import ble.api.constant.BleErrorCode;
+import ble.api.listener.BleCallback;
 
 class ScanStopCallback implements BleCallback {
     final ScanActivity activity;

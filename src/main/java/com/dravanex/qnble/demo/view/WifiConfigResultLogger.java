@@ -1,7 +1,7 @@
 package com.dravanex.qnble.demo.view;
 
 import ble.util.BleLogger;
-import sdk.health.ble.api.listener.BleCallback;
+import ble.api.listener.BleCallback;
 
 /**
  * Sets configSucceeded only on code 0. The flag is never cleared here, so a later failure leaves
