@@ -399,7 +399,7 @@ public class BleApi implements BleApiContract, BleCoreApi {
 
         // A scan service that fails to start does not fail init, and startScan tries to start it
         // again.
-        boolean isOk = BleScanService.start(appContext);
+        boolean isOk = BleScanService.startScanService(appContext);
         if (!isOk) {
             BleLogger.logToFile("QNBleApi", "初始化之后,启动扫描服务失败");
         }
@@ -663,7 +663,7 @@ public class BleApi implements BleApiContract, BleCoreApi {
             boolean runningService = ServiceUtils.isServiceRunning(appContext,  // 扫描服务是否已在运行
                     BleScanService.class.getName());
             // 扫描服务未运行时尝试启动, 启动失败则报错
-            if (!runningService ? !BleScanService.start(
+            if (!runningService ? !BleScanService.startScanService(
                     appContext) : !runningService) {
                 // Reached only when the service was not running and start returned false. A
                 // running service skips the start call entirely.
