@@ -5,12 +5,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 
-import scale.core.ble.scan.BleDeviceFilter;
+import app.scale.util.BleDeviceFilter;
 import ble.util.BleLogger;
 import ble.api.listener.ScanListener;
 import ble.api.config.ConfigFactory;
 import ble.api.BleDevice;
-import scale.sdk.api.ble.model.DeviceFactory;
 import ble.api.QnConfig;
 
 import com.dravanex.qnble.scanner.BleScanService;
@@ -105,9 +104,9 @@ public class DeviceScanReceiver extends BroadcastReceiver {
                     BleLogger.logToFile("DeviceReceiver", "mDeviceReceiver--scanResult==null");
                     return;
                 }
-                BleDevice b = DeviceFactory.getInstance().createDevice();
+                BleDevice b = new BleDevice();
                 // 过滤扫描结果，不符合则退出等待下次扫描到的设备
-                if (!BleDeviceFilter.isAccepted(scanResult)) {
+                if (!BleDeviceFilter.isScale(scanResult)) {
                     return;
                 }
                 if (!b.matches(scanResult)) {

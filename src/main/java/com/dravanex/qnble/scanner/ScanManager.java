@@ -1,0 +1,37 @@
+package com.dravanex.qnble.scanner;
+
+import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
+
+import ble.util.BluetoothUtils;
+
+/**
+ * Base of the platform scanners. Results are delivered on the main thread through handler.
+ */
+public abstract class ScanManager {
+    BluetoothAdapter bluetoothAdapter;
+    Handler handler = new Handler(Looper.getMainLooper());
+
+    ScanManager(Context context) {
+        this.bluetoothAdapter = BluetoothUtils.getBluetoothAdapter(context);
+    }
+
+    public static ScanManager create(Context context) {
+        return Build.VERSION.SDK_INT >= 23 ? new MarshmallowScanManager(context) : new LollipopScanManager(context);
+    }
+
+    public void startScan(ScanListener2 scanListener2, boolean useFilter) {
+        internalStartScan(scanListener2, useFilter);
+    }
+
+    public void stopScan(ScanListener2 scanListener2) {
+        internalStopScan();
+    }
+
+    abstract void internalStartScan(ScanListener2 scanListener2, boolean useFilter);
+
+    abstract void internalStopScan();
+}
