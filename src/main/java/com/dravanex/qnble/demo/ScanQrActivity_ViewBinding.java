@@ -29,15 +29,15 @@ public class ScanQrActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.back_text, "field 'imageBack' and method 'onViewClicked'");
     target.imageBack = Utils.castView(view, R.id.back_text, "field 'imageBack'", ImageView.class);
     backTextView = view;
-    view.setOnClickListener(new BackTextClickListener(this, target));
+    view.setOnClickListener(new BackClickListener(this, target));
     view = Utils.findRequiredView(source, R.id.flashlight_off, "field 'flashlightOff' and method 'onViewClicked'");
     target.flashlightOff = Utils.castView(view, R.id.flashlight_off, "field 'flashlightOff'", ImageView.class);
     flashlightOffView = view;
-    view.setOnClickListener(new FlashlightOffClickListener(this, target));
+    view.setOnClickListener(new FlashlightClickListener(this, target));
     view = Utils.findRequiredView(source, R.id.scan_unlock_flashlight, "field 'scanUnlockFlashlight' and method 'onViewClicked'");
     target.scanUnlockFlashlight = Utils.castView(view, R.id.scan_unlock_flashlight, "field 'scanUnlockFlashlight'", LinearLayout.class);
     scanUnlockFlashlightView = view;
-    view.setOnClickListener(new ScanUnlockFlashlightClickListener(this, target));
+    view.setOnClickListener(new UnlockClickListener(this, target));
     target.mZBarView = Utils.findRequiredViewAsType(source, R.id.zbarview, "field 'mZBarView'", ZXingView.class);
   }
 

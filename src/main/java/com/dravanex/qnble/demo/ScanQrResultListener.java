@@ -2,7 +2,9 @@ package com.dravanex.qnble.demo;
 
 import android.util.Log;
 
-class ScanQrResultListener implements b.a.a.a.l.a_2 {
+import cn.bingoogolapple.qrcode.core.QRCodeView;
+
+class ScanQrResultListener implements QRCodeView.Delegate {
     final ScanQrActivity activity;
 
     ScanQrResultListener(ScanQrActivity activity){
@@ -10,21 +12,20 @@ class ScanQrResultListener implements b.a.a.a.l.a_2 {
     }
 
     @Override
-    public void a() {
+    public void onScanQRCodeOpenCameraError() {
 
     }
 
     @Override
-    public void a(String s) {
+    public void onScanQRCodeSuccess(String s) {
         activity.onQrCodeScanned();
-        activity.mZBarView.m();
+        activity.mZBarView.stopSpot();
 
         activity.setResult(200, activity.getIntent().putExtra("code", s));
         Log.e("二维码", "二维码：" + s);
         activity.finish();
     }
 
-    @Override
     public void a(boolean b) {
 
     }
