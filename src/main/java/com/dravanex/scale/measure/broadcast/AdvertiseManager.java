@@ -11,7 +11,7 @@ import android.os.Build;
 import android.os.ParcelUuid;
 
 import app.scale.protocol.Startable;
-import app.sdk.scale.util.UuidUtils;
+import app.scale.util.UuidUtils;
 
 import ble.util.BleLogger;
 import ble.util.BluetoothUtils;
