@@ -20,7 +20,7 @@ import com.dravanex.qnble.demo.ble.callback.ConnectCallback;
 import com.dravanex.qnble.demo.ble.callback.ConnectListener;
 import com.dravanex.qnble.demo.ble.callback.DataCallback;
 import com.dravanex.qnble.demo.ble.callback.ErrorCallback;
-import com.dravanex.qnble.demo.ble.manager.DeviceManager;
+import com.dravanex.qnble.demo.ble.manager.BleManager;
 import com.dravanex.qnble.demo.model.UserInfo;
 import com.dravanex.qnble.demo.util.PermissionHelper;
 
@@ -42,7 +42,7 @@ public class LoginActivity extends AppCompatActivity {
     @BindView(R.id.et_userTel)
     EditText lUserTel;
 
-    private DeviceManager deviceManager;
+    private BleManager deviceManager;
     private DataCallback dataCallback;
     private ConnectListener connectionCallback;
     private ConnectCallback weightCallback;
@@ -112,7 +112,7 @@ public class LoginActivity extends AppCompatActivity {
 
     UserInfo userInfo ;
     private void initViews(){
-        deviceManager = DeviceManager.getInstance(getApplicationContext());
+        deviceManager = BleManager.getInstance(getApplicationContext());
         deviceManager.setConnectCallback(weightCallback);
         deviceManager.setDataCallback(dataCallback);
         deviceManager.setConnectListener(connectionCallback);

@@ -51,8 +51,8 @@ public class BloodAvtivity extends AppCompatActivity {
     String diaValue;
     String pulseValue;
     ProgressBar progressBar;
-    RelativeLayout parentLayout1;
-    RelativeLayout parentLayout2;
+    RelativeLayout measureLayout;
+    RelativeLayout deviceListLayout;
     List<BloodResult> dataList;
     StringBuilder resultBuilder;
     //蓝牙管理器
@@ -218,8 +218,8 @@ public class BloodAvtivity extends AppCompatActivity {
         adapter = new DeviceListAdapter(R.layout.avtivity_blood_list, dataList);
         // 构建出来content，sb对象，就是拼接字符串的优化对象.轻量级
         resultBuilder = new StringBuilder();
-        parentLayout1 = findViewById(R.id.parent_r1);
-        parentLayout2 = findViewById(R.id.parent_r2);
+        measureLayout = findViewById(R.id.parent_r1);
+        deviceListLayout = findViewById(R.id.parent_r2);
         progressBar = findViewById(R.id.progressbar);
 
         recyclerView = findViewById(R.id.blue_rv);

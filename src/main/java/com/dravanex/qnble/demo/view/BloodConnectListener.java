@@ -2,7 +2,7 @@ package com.dravanex.qnble.demo.view;
 
 import android.util.Log;
 
-import com.dravanex.qnble.demo.blood.listener.ConnectListener;
+import com.dravanex.qnble.demo.ble.callback.ConnectListener;
 
 /**
  * Maps connection events to status messages. Only success uses type 4, which also swaps the device

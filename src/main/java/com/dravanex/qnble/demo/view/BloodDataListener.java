@@ -5,7 +5,7 @@ import android.util.Log;
 import android.widget.TextView;
 
 import com.dravanex.health.demo.R;
-import com.dravanex.qnble.demo.blood.listener.ConnectCallback;
+import com.dravanex.qnble.demo.ble.callback.ConnectCallback;
 
 /**
  * Forwards device data to the activity as handler messages: 1 raw line, 2 finished, 3 result, 0

@@ -1,6 +1,6 @@
 package com.dravanex.qnble.demo.view;
 
-import com.dravanex.qnble.demo.blood.listener.ErrorCallback;
+import com.dravanex.qnble.demo.ble.callback.ErrorCallback;
 
 /**
  * Implements ErrorCallback without overriding anything; it only holds the activity.

@@ -3,8 +3,8 @@ package com.dravanex.qnble.demo.view;
 import android.util.Log;
 import android.view.View;
 
-import com.dravanex.qnble.demo.blood.model.BloodResult;
-import com.dravanex.qnble.demo.blood.listener.DataCallback;
+import com.dravanex.qnble.demo.ble.model.BloodResult;
+import com.dravanex.qnble.demo.ble.callback.DataCallback;
 
 import java.util.List;
 
@@ -39,7 +39,7 @@ class BloodSearchListener implements DataCallback
 		// Only newly found devices are listed; bonded ones are only logged.
 		activity.dataList.clear();
 		activity.dataList.addAll(newList);
-		activity.adapter.c();
+		activity.adapter.notifyDataSetChanged();
 		activity.measureLayout.setVisibility(View.GONE);
 		activity.deviceListLayout.setVisibility(View.VISIBLE);
 	}

@@ -2,10 +2,11 @@ package com.dravanex.qnble.demo.view;
 
 import android.view.View;
 
-import com.dravanex.qnble.demo.blood.model.BloodResult;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.dravanex.qnble.demo.ble.model.BloodResult;
 
 /*链接血压仪*/ 
-class DeviceItemClickListener implements c.a.a.a.a.f.a_2
+class DeviceItemClickListener implements BaseQuickAdapter.OnItemClickListener
 {
 	final BloodAvtivity activity;
 
@@ -15,7 +16,7 @@ class DeviceItemClickListener implements c.a.a.a.a.f.a_2
 		this.activity = activity;
 	}
 	@Override
-	public void a(c.a.a.a.a.f adapter, View view, int position)
+	public void onItemClick(BaseQuickAdapter adapter, View view, int position)
 	{
 		// The clicked position indexes dataList directly, so it must follow the row order shown.
 		BloodResult data = activity.dataList.get(position);

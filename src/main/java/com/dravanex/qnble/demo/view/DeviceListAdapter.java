@@ -3,7 +3,7 @@ package com.dravanex.qnble.demo.view;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.dravanex.health.demo.R;
-import com.dravanex.qnble.demo.device.BloodResult;
+import com.dravanex.qnble.demo.ble.model.BloodResult;
 
 import java.util.List;
 
