@@ -6,8 +6,8 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
-import scale.core.ble.connection.BleConnection;
-import scale.core.ble.connection.ConnectionManager;
+import app.scale.registry.BleConnection;
+import app.scale.registry.ConnectionManager;
 import ble.util.BleLogger;
 import ble.api.constant.BleErrorCode;
 import ble.api.listener.BleEventListener;
@@ -140,7 +140,7 @@ public class BleEventReceiver extends BroadcastReceiver{
                 // Connecting always reports onConnected. The config is sent only when both a
                 // connection and a scale config exist; otherwise the method returns without
                 // sending.
-                BleConnection conn = ConnectionManager.getInstance().getConnection();
+                BleConnection conn = ConnectionManager.getInstance().getDecoder();
                 if (null == conn) {
                     return;
                 }

@@ -1,6 +1,6 @@
 package app.ble.receiver;
 
-import scale.core.ble.connection.BleConnection;
+import app.scale.registry.BleConnection;
 
 /**
  * 连接成功后下发秤的配置
@@ -23,7 +23,7 @@ class ConnectedNotifier implements Runnable{
     @Override
     public void run() {
         // send scale config notice
-        connection.sendConfig(receiver.scaleConfig.getPrimaryValue(),
+        connection.startWifiConfig(receiver.scaleConfig.getPrimaryValue(),
                 receiver.scaleConfig.getSecondaryValue(), 3, 4);
     }
 }

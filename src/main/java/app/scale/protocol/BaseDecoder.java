@@ -4,13 +4,13 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.dravanex.scale.model.BleScaleData;
-import com.dravanex.scale.model.b_2;
-import com.dravanex.scale.model.g;
-import com.dravanex.scale.model.j;
+import com.dravanex.scale.model.DeviceInfo;
+import com.dravanex.scale.model.BleUser;
+import com.dravanex.scale.model.ScaleMeasuredBean;
 
 import java.util.Date;
 
-import app.scale.manager.ResultListener;
+import app.scale.registry.ResultListener;
 
 /**
  * 算法解析器基类，负责处理蓝牙数据并转换为测量结果。
@@ -29,15 +29,15 @@ public abstract class BaseDecoder implements ResultListener {
 
     protected int status;
 
-    protected g profile;
+    protected BleUser profile;
 
     protected int battery;
 
-    protected b_2 scaleInfo;
+    protected DeviceInfo scaleInfo;
 
     protected ScaleCallback callback;
 
-    public BaseDecoder(b_2 info, g user, ScaleCallback callback) {
+    public BaseDecoder(DeviceInfo info, BleUser user, ScaleCallback callback) {
         this.scaleInfo = info;
         this.profile = user;
         this.callback = callback;
@@ -63,15 +63,15 @@ public abstract class BaseDecoder implements ResultListener {
         // The "true" resistances are the same measured values.
         data.setTrueResistance50(resistance50);
         data.setTrueResistance500(resistance500);
-        data.setMac(scaleInfo.b());
-        data.setMethod(scaleInfo.a());
+        data.setMac(scaleInfo.getModel());
+        data.setMethod(scaleInfo.getVersion());
         return data;
     }
 
-    protected j buildResult(BleScaleData data, g user) {
-        j result = new j();
-        result.a(data);
-        result.a(user);
+    protected ScaleMeasuredBean buildResult(BleScaleData data, BleUser user) {
+        ScaleMeasuredBean result = new ScaleMeasuredBean();
+        result.setData(data);
+        result.setUser(user);
         return result;
     }
 
@@ -86,11 +86,11 @@ public abstract class BaseDecoder implements ResultListener {
         }
     }
 
-    public void setScaleInfo(b_2 scaleInfo) {
+    public void setScaleInfo(DeviceInfo scaleInfo) {
         this.scaleInfo = scaleInfo;
     }
 
-    public void setProfile(g profile) {
+    public void setProfile(BleUser profile) {
         this.profile = profile;
     }
 }

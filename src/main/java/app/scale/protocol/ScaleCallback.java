@@ -1,6 +1,6 @@
 package app.scale.protocol;
 
-import com.dravanex.scale.model.j;
+import com.dravanex.scale.model.ScaleMeasuredBean;
 
 import java.util.List;
 
@@ -16,8 +16,8 @@ public interface ScaleCallback {
     void onStatus(int status);
 
     /** 单次测量结果回调 */
-    void onData(j data);
+    void onData(ScaleMeasuredBean data);
 
     /** 批量测量结果回调 */
-    void onDataList(List<j> list);
+    void onDataList(List<ScaleMeasuredBean> list);
 }

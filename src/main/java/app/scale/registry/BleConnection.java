@@ -1,8 +1,8 @@
 package app.scale.registry;
 
 /**
- * Requests advertising using a service UUID, a phone address, a device type and a signal type.
+ * Sends the Wi-Fi SSID and key, with two config values, to the connected scale.
  */
 public interface BleConnection {
-    boolean startAdvertise(String serviceUuid, String addressPhone, int deviceType, int signalType);
+    boolean startWifiConfig(String ssid, String key, int configX, int configY);
 }

@@ -2,16 +2,16 @@ package app.scale.protocol.decoder;
 
 import android.bluetooth.BluetoothGattCharacteristic;
 
-import app.scale.manager.ConfigManager;
-import app.scale.manager.ListenerManager;
-import app.scale.manager.ScaleStateListener;
+import app.scale.registry.MeasureListener;
+import app.scale.registry.MeasureListenerRegistry;
+import app.scale.registry.ScaleDataRegistry;
 
 import com.dravanex.scale.model.BleScaleData;
-import com.dravanex.scale.model.b_2;
-import com.dravanex.scale.model.d;
-import com.dravanex.scale.model.g;
-import com.dravanex.scale.model.h;
-import com.dravanex.scale.model.j;
+import com.dravanex.scale.model.DeviceInfo;
+import com.dravanex.scale.model.PacketConfig;
+import com.dravanex.scale.model.BleUser;
+import com.dravanex.scale.model.ScaleLimits;
+import com.dravanex.scale.model.ScaleMeasuredBean;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,7 +21,7 @@ import app.scale.protocol.CommandBuilder;
 
 import ble.util.BleLogger;
 
-import app.scale.gatt.ScaleUuids;
+import app.scale.ble.BleUuids;
 
 import app.scale.util.UuidUtils;
 
@@ -41,7 +41,7 @@ public class QNDecoder extends BaseDecoder {
      */
     private double divisor = 100d;
 
-    private h report;
+    private ScaleLimits report;
 
     private boolean started;
 
@@ -57,16 +57,16 @@ public class QNDecoder extends BaseDecoder {
 
     int deviceType;
 
-    private List<j> measurements = new ArrayList<>();
+    private List<ScaleMeasuredBean> measurements = new ArrayList<>();
 
     private Runnable timeoutTask = new StopCheckTask(this);
 
-    public QNDecoder(b_2 info, g profile, WifiCallback callback) {
+    public QNDecoder(DeviceInfo info, BleUser profile, WifiCallback callback) {
         super(info, profile, callback);
         this.callback2 = callback;
-        report = new h();
-        report.b(info.d());
-        report.c(ConfigManager.getInstance().getConfig().b());
+        report = new ScaleLimits();
+        report.setUpperLimit(info.getType());
+        report.setUnit(ScaleDataRegistry.getInstance().getScaleData().getMode());
     }
 
     private void sendConfig(int mode, int impedance) {
@@ -96,9 +96,9 @@ public class QNDecoder extends BaseDecoder {
         }
         byte[] data = CommandBuilder.buildPacket(0x13,
                 deviceType, mode, impedance,
-                profile.f(),
-                profile.a(),
-                profile.e() == 1 ? 0 : 0x01);
+                profile.getHeight(),
+                profile.getAge(),
+                profile.getGender() == 1 ? 0 : 0x01);
         callback2.onSendBytes(data);
     }
 
@@ -113,27 +113,27 @@ public class QNDecoder extends BaseDecoder {
      * @param value 数据包
      * @return 用户信息
      */
-    private g buildUserInfo(byte[] value) {
-        g user = new g();
-        user.b(profile.b());
-        user.a(profile.c());
-        user.d(profile.f());
-        user.c(profile.e());
-        user.b(profile.g());
-        user.b(profile.d());
+    private BleUser buildUserInfo(byte[] value) {
+        BleUser user = new BleUser();
+        user.setAthleteType(profile.getAthleteType());
+        user.setBirthday(profile.getBirthday());
+        user.setHeight(profile.getHeight());
+        user.setGender(profile.getGender());
+        user.setUserId(profile.getUserId());
+        user.setClothesWeight(profile.getClothesWeight());
 
         // Profile values are used unless the packet is longer than 14 bytes. In that case packet
         // bytes override them, and fat and BMI arrive in tenths, so 235 becomes 23.5.
         if (value.length > 14) {
-            user.a(value[11] + "");
-            user.c((value[12] & 0xff) == 1 ? 0 : 1);
-            user.d(value[13] & 0xff);
+            user.setScaleUserId(value[11] + "");
+            user.setGender((value[12] & 0xff) == 1 ? 0 : 1);
+            user.setHeight(value[13] & 0xff);
             int age = value[14] & 0xff;
-            user.a(profile.a(age));
-            double fat = 0.1 * UuidUtils.bytesToInt(value[15], value[16]);
-            user.c(fat);
-            double bmi = 0.1 * UuidUtils.bytesToInt(value[17], value[18]);
-            user.a(bmi);
+            user.setBirthday(profile.birthdayForAge(age));
+            double fat = 0.1 * UuidUtils.toUnsignedShort(value[15], value[16]);
+            user.setFat(fat);
+            double bmi = 0.1 * UuidUtils.toUnsignedShort(value[17], value[18]);
+            user.setBmi(bmi);
         }
         return user;
     }
@@ -160,7 +160,7 @@ public class QNDecoder extends BaseDecoder {
             return;
         }
         // A one-byte packet on the status characteristic is an error code, read unsigned.
-        if (characteristic.getUuid().equals(ScaleUuids.STATUS_UUID) && value.length == 1) {
+        if (characteristic.getUuid().equals(BleUuids.CHAR_FFE2) && value.length == 1) {
             int error = value[0] & 0xff;
             callback2.onError(error);
             return;
@@ -177,14 +177,14 @@ public class QNDecoder extends BaseDecoder {
                 BleLogger.debug("获取型号:" + model);
                 break;
             case 16:
-                double realWeight = normalizeWeight(UuidUtils.bytesToInt(value[3], value[4]), divisor);
+                double realWeight = normalizeWeight(UuidUtils.toUnsignedShort(value[3], value[4]), divisor);
                 if (value[5] == 0x00) {
                     //处于测量中...
                     setState(6);
                     stableWeight = realWeight;
                     stableTime = System.currentTimeMillis();
                     // Left weight is present only when byte 1 equals 14.
-                    double left = value[1] == 14 ? normalizeWeight(UuidUtils.bytesToInt(value[11], value[12]), divisor) : 0;
+                    double left = value[1] == 14 ? normalizeWeight(UuidUtils.toUnsignedShort(value[11], value[12]), divisor) : 0;
                     callback2.onWeight(realWeight, left);
 
                     // Every reading restarts the 1.5 s stability timer. A zero weight cancels it
@@ -204,18 +204,18 @@ public class QNDecoder extends BaseDecoder {
                         byte[] data = CommandBuilder.buildCommand(this.deviceType, 0x10);
                         callback2.onSendBytes(data);
                     }
-                    int r5 = UuidUtils.bytesToInt(value[6], value[7]);
-                    int r50 = UuidUtils.bytesToInt(value[8], value[9]);
+                    int r5 = UuidUtils.toUnsignedShort(value[6], value[7]);
+                    int r50 = UuidUtils.toUnsignedShort(value[8], value[9]);
                     // Impedance counts as complete only if the final weight equals the last live
                     // reading and at least 4500 ms have passed since that reading.
                     boolean hasImpedance = stableWeight == realWeight && System.currentTimeMillis() - stableTime >= 4500;
                     BleLogger.logToFile("QNDecoderImpl", "本次测量时是否有完整的阻抗测量：" + hasImpedance);
                     BleScaleData data = buildData(realWeight, System.currentTimeMillis(), r5, r50, hasImpedance);
                     if (value[1] == 14) {
-                        double weightLeft = normalizeWeight(UuidUtils.bytesToInt(value[11], value[12]), divisor);
+                        double weightLeft = normalizeWeight(UuidUtils.toUnsignedShort(value[11], value[12]), divisor);
                         data.setLeftWeight(weightLeft);
                     }
-                    j result = buildResult(data, buildUserInfo(value));
+                    ScaleMeasuredBean result = buildResult(data, buildUserInfo(value));
                     if (isBusy()) {
                         setState(8);
                         callback2.onMeasured(result);
@@ -234,16 +234,16 @@ public class QNDecoder extends BaseDecoder {
                     //收到阻抗测量的消息后,也要回复一个消息
                     byte[] data = CommandBuilder.buildCommand(this.deviceType, 0x10);
                     callback2.onSendBytes(data);
-                    int r5 = UuidUtils.bytesToInt(value[6], value[7]);
-                    int r50 = UuidUtils.bytesToInt(value[8], value[9]);
+                    int r5 = UuidUtils.toUnsignedShort(value[6], value[7]);
+                    int r50 = UuidUtils.toUnsignedShort(value[8], value[9]);
                     boolean hasImpedance = stableWeight == realWeight && System.currentTimeMillis() - stableTime >= 4500;
                     BleLogger.logToFile("QNDecoderImpl", "本次测量时是否有完整的阻抗测量：" + hasImpedance);
                     BleScaleData result = buildData(realWeight, System.currentTimeMillis(), r5, r50, hasImpedance);
                     if (value[1] == 14) {
-                        result.setLeftWeight(normalizeWeight(UuidUtils.bytesToInt(value[11], value[12]), divisor));
+                        result.setLeftWeight(normalizeWeight(UuidUtils.toUnsignedShort(value[11], value[12]), divisor));
                     }
                     result.setHeartRate(value[10] & 0xff);
-                    j scaleData = buildResult(result, buildUserInfo(value));
+                    ScaleMeasuredBean scaleData = buildResult(result, buildUserInfo(value));
                     if (this.state == 9) {
                         return;
                     }
@@ -260,7 +260,7 @@ public class QNDecoder extends BaseDecoder {
                 break;
             case 18:
                 // The type is taken before the length check, so short packets still update it.
-                deviceType = UuidUtils.byteToInt(value[2]);
+                deviceType = UuidUtils.toUnsigned(value[2]);
                 if (value.length < 15) {
                     return;
                 }
@@ -271,19 +271,19 @@ public class QNDecoder extends BaseDecoder {
 
                 battery = value[9];
                 status = value[11];
-                report.a(status);
-                report.d(battery);
-                ScaleStateListener listener = ListenerManager.getInstance().getListener();
+                report.setLowerBound(status);
+                report.setUpperBound(battery);
+                MeasureListener listener = MeasureListenerRegistry.getInstance().getListener();
                 if (null != listener) {
-                    listener.onStateUpdate(report);
+                    listener.onMeasured(report);
                 }
 
                 //bit0 为 1 时重量除以 100，否则除以 10
                 divisor = (value[10] & 0x01) == 1 ? 100d : 10d;
 
-                d config = ConfigManager.getInstance().getConfig();
-                int mode = null == config ? 1 : config.b();
-                int size = null == config ? 0x10 : config.a();
+                PacketConfig config = ScaleDataRegistry.getInstance().getScaleData();
+                int mode = null == config ? 1 : config.getMode();
+                int size = null == config ? 0x10 : config.getSize();
 
                 // Bit 1 enables the 0x04 config mode and bit 2 enables the 0x08 config mode.
                 hasResistance = (value[10] >> 1 & 0x01) == 1;
@@ -315,7 +315,7 @@ public class QNDecoder extends BaseDecoder {
                 lastSyncTime = System.currentTimeMillis();
                 break;
             case 35:
-                double weight = normalizeWeight(UuidUtils.bytesToInt(value[9], value[10]), divisor);
+                double weight = normalizeWeight(UuidUtils.toUnsignedShort(value[9], value[10]), divisor);
                 if (weight == 0) {
                     return;
                 }
@@ -331,8 +331,8 @@ public class QNDecoder extends BaseDecoder {
                 // Records dated in the future or more than 365 days old are dropped. The L suffix
                 // keeps 31,536,000,000 ms from overflowing int.
                 if (current >= storedTime && current - storedTime <= 365 * 24 * 3600 * 1000L) {
-                    int r5 = UuidUtils.bytesToInt(value[11], value[12]);
-                    int r50 = UuidUtils.bytesToInt(value[13], value[14]);
+                    int r5 = UuidUtils.toUnsignedShort(value[11], value[12]);
+                    int r50 = UuidUtils.toUnsignedShort(value[13], value[14]);
                     BleScaleData storedScaleData = buildData(weight, storedTime, r5, r50, false);
                     if (isBusy()) {
                         // Heart rate is read only when busy.
@@ -340,9 +340,9 @@ public class QNDecoder extends BaseDecoder {
                         storedScaleData.setHeartRate(hrv);
                     }
                     if (value[1] == 14) {
-                        storedScaleData.setLeftWeight(normalizeWeight(UuidUtils.bytesToInt(value[16], value[17]), divisor));
+                        storedScaleData.setLeftWeight(normalizeWeight(UuidUtils.toUnsignedShort(value[16], value[17]), divisor));
                     }
-                    j result = buildResult(storedScaleData, profile);
+                    ScaleMeasuredBean result = buildResult(storedScaleData, profile);
                     measurements.add(result);
                     BleLogger.debug("QNDecoderImpl", "storeList:" + measurements.size());
                     // The accumulated list itself is delivered when bytes 3 and 4 are equal. It is

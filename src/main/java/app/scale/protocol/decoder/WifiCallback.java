@@ -1,6 +1,6 @@
 package app.scale.protocol.decoder;
 
-import com.dravanex.scale.model.j;
+import com.dravanex.scale.model.ScaleMeasuredBean;
 
 import app.scale.protocol.ScaleCallback;
 
@@ -29,5 +29,5 @@ public interface WifiCallback extends ScaleCallback {
     void onError(int code);
 
     /** 单次测量结果回调 */
-    void onMeasured(j result);
+    void onMeasured(ScaleMeasuredBean result);
 }

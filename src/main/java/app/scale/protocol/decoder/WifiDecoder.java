@@ -3,8 +3,8 @@ package app.scale.protocol.decoder;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.text.TextUtils;
 
-import com.dravanex.scale.model.b_2;
-import com.dravanex.scale.model.g;
+import com.dravanex.scale.model.DeviceInfo;
+import com.dravanex.scale.model.BleUser;
 
 import java.util.ArrayList;
 
@@ -12,9 +12,9 @@ import app.scale.protocol.CommandBuilder;
 
 import ble.util.BleLogger;
 
-import app.scale.manager.BleConnection;
+import app.scale.registry.BleConnection;
 
-import app.scale.gatt.ScaleUuids;
+import app.scale.ble.BleUuids;
 
 import app.scale.util.UuidUtils;
 
@@ -39,7 +39,7 @@ public class WifiDecoder extends QNDecoder implements BleConnection {
      */
     Runnable retryTask = new RetryStartTask(this);
 
-    public WifiDecoder(b_2 info, g user, WifiCallback callback) {
+    public WifiDecoder(DeviceInfo info, BleUser user, WifiCallback callback) {
         super(info, user, callback);
     }
 
@@ -57,7 +57,7 @@ public class WifiDecoder extends QNDecoder implements BleConnection {
             return;
         }
         byte[] listBytes = list.get(sentIndex);
-        int[] temp = UuidUtils.bytesToInts(listBytes);
+        int[] temp = UuidUtils.toIntArray(listBytes);
         //索引加1，用来告诉硬件现在发的是前面第几条命令
         sentIndex++;
         byte[] data = CommandBuilder.buildPacket(type, sentIndex, temp);
@@ -73,7 +73,7 @@ public class WifiDecoder extends QNDecoder implements BleConnection {
         if (value == null) {
             return;
         }
-        if (characteristic.getUuid().equals(ScaleUuids.STATUS_UUID) && value.length == 1) {
+        if (characteristic.getUuid().equals(BleUuids.CHAR_FFE2) && value.length == 1) {
             //状态通知已由父类处理
             return;
         }
@@ -222,8 +222,8 @@ public class WifiDecoder extends QNDecoder implements BleConnection {
             return false;
         }
 
-        ArrayList<byte[]> ssidFormatData = UuidUtils.splitBytes(ssidBytes, 16, 16);
-        ArrayList<byte[]> keyFormatData = UuidUtils.splitBytes(keyBytes, 16, 16);
+        ArrayList<byte[]> ssidFormatData = UuidUtils.splitArray(ssidBytes, 16, 16);
+        ArrayList<byte[]> keyFormatData = UuidUtils.splitArray(keyBytes, 16, 16);
         ssidChunks = ssidFormatData;
         pwdChunks = keyFormatData;
         this.configX = configX;

@@ -3,8 +3,8 @@ package com.dravanex.scale.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import ble.hook.HookManager;
-import ble.hook.HookScaleMeasuredBean;
+import app.scale.registry.DataProcessor;
+import app.scale.registry.DataProcessorRegistry;
 import ble.util.BleLogger;
 
 public class ScaleMeasuredBean implements Parcelable {
@@ -28,9 +28,9 @@ public class ScaleMeasuredBean implements Parcelable {
      */
     private ScaleMeasuredBean adjust(ScaleMeasuredBean bean) {
         BleLogger.verbose("ScaleMeasuredBean", "\u8c03\u6574\u4e4b\u524d:" + bean);
-        HookScaleMeasuredBean hook = HookManager.getInstance().getHookScaleMeasuredBean();
+        DataProcessor hook = DataProcessorRegistry.getInstance().getProcessor();
         if (hook != null) {
-            bean = hook.adjust(bean);
+            bean = hook.process(bean);
         }
         BleLogger.verbose("ScaleMeasuredBean", "\u8c03\u6574\u4e4b\u540e:" + bean);
         return bean;
