@@ -11,11 +11,11 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 
-import app.sdk.scale.measure.MeasureListener;
+import app.scale.presenter.MeasurePresenter;
 import app.scale.protocol.ScaleCallback;
-import app.sdk.scale.connection.ConnectionManager;
-import app.sdk.scale.connection.ResultListener;
-import app.sdk.scale.protocol.handler.DataHandler;
+import app.scale.registry.ConnectionManager;
+import app.scale.registry.ResultListener;
+import app.scale.broadcast.DataHandler;
 
 import ble.util.BleLogger;
 import ble.util.ServiceUtils;
@@ -24,6 +24,8 @@ import com.dravanex.qnble.scanner.BleScanService;
 import com.dravanex.scale.model.BleUser;
 import com.dravanex.scale.model.DeviceInfo;
 import com.dravanex.scale.model.ScaleMeasuredBean;
+
+import java.util.List;
 
 /**
  * Scans for one broadcast scale's advertisements and feeds them to the data handler. It never
@@ -36,7 +38,7 @@ public class ScaleBroadcastService extends Service implements ScaleCallback {
     private BleUser user;
     private String mac;
 
-    private MeasureListener callback;
+    private MeasurePresenter callback;
     boolean measuring;
     boolean scanning;
 
@@ -92,7 +94,7 @@ public class ScaleBroadcastService extends Service implements ScaleCallback {
     @Override
     public void onWeight(double weight, double temp) {
         if (callback != null) {
-            callback.onWeight(weight, temp);
+            callback.sendWeight(weight, temp);
         }
     }
 
@@ -104,14 +106,21 @@ public class ScaleBroadcastService extends Service implements ScaleCallback {
             return;
         }
         if (callback != null) {
-            callback.onStatus(status);
+            callback.sendConnectionState(status);
         }
     }
 
     @Override
     public void onData(ScaleMeasuredBean data) {
         if (callback != null) {
-            callback.onData(data);
+            callback.sendRealTimeData(data);
+        }
+    }
+
+    @Override
+    public void onDataList(List<ScaleMeasuredBean> list) {
+        if (callback != null) {
+            callback.sendStoreData(list);
         }
     }
 
@@ -120,7 +129,7 @@ public class ScaleBroadcastService extends Service implements ScaleCallback {
      */
     public void onScanError(String msg, int errorCode) {
         if (callback != null) {
-            callback.onScanError(msg, errorCode);
+            callback.sendError(msg, errorCode);
         }
         stopSelf();
     }
@@ -131,10 +140,10 @@ public class ScaleBroadcastService extends Service implements ScaleCallback {
      */
     public void startMeasure() {
         if (!measuring && callback != null) {
-            callback.onStatus(1);
+            callback.sendConnectionState(1);
         }
         measuring = true;
-        ConnectionManager.getInstance().setResultListener(dataHandler);
+        ConnectionManager.getInstance().setSettings(dataHandler);
     }
 
     public void stopMeasure() {
@@ -167,17 +176,17 @@ public class ScaleBroadcastService extends Service implements ScaleCallback {
         handler.removeCallbacks(stopTask);
         if (callback != null) {
             // The listener gets status 0 before it is released.
-            callback.onStatus(0);
+            callback.sendConnectionState(0);
         }
-        ConnectionManager.getInstance().setResultListener((ResultListener) null);
+        ConnectionManager.getInstance().setSettings((ResultListener) null);
         if (callback != null) {
             callback = null;
         }
         if (dataHandler != null) {
-            // release() is called only on API 21 and above. On older versions the reference is
-            // simply dropped.
+            // stop(), which ends the advertising, is called only on API 21 and above. On older
+            // versions the reference is simply dropped.
             if (Build.VERSION.SDK_INT >= 21) {
-                dataHandler.release();
+                dataHandler.stop();
             }
             dataHandler = null;
         }
@@ -213,9 +222,9 @@ public class ScaleBroadcastService extends Service implements ScaleCallback {
         // A repeat start reuses the existing listener and handler and only updates them with the
         // new scale and user.
         if (callback == null) {
-            callback = new MeasureListener(mac, this);
+            callback = new MeasurePresenter(mac, this);
         } else {
-            callback.setMac(mac);
+            callback.setDeviceAddress(mac);
         }
         if (dataHandler == null) {
             dataHandler = new DataHandler(this, scale, user, this);

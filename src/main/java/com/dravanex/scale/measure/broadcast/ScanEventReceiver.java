@@ -118,7 +118,7 @@ class ScanEventReceiver extends BroadcastReceiver {
                 // while the scale keeps broadcasting.
                 service.handler.removeCallbacks(service.stopTask);
                 service.handler.postDelayed(service.stopTask, 5000L);
-                service.dataHandler.handleAdvertiseData(scanData);
+                service.dataHandler.onScaleData(scanData);
                 return;
             }
             default:
