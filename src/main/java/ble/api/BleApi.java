@@ -12,7 +12,7 @@ import android.text.TextUtils;
 import ble.util.BleLogger;
 import ble.util.BluetoothUtils;
 import ble.util.ServiceUtils;
-import ble.scale.ScaleSettings;
+import app.scale.registry.ScaleDataRegistry;
 import ble.api.model.FileData;
 import ble.api.config.ConfigFactory;
 import ble.api.config.UnitMapper;
@@ -772,7 +772,7 @@ public class BleApi implements BleApiContract, BleCoreApi {
                         int unitType = UnitMapper.toUnitType(settings != null ? settings.getUnit() : 0);
                         PacketConfig packetConfig = new PacketConfig();
                         packetConfig.setMode(unitType); // 设置单位
-                        ScaleSettings.getInstance().setPacketConfig(packetConfig);
+                        ScaleDataRegistry.getInstance().setScaleData(packetConfig);
 
 
                         DeviceInfo deviceInfo = new DeviceInfo();

@@ -122,6 +122,9 @@ public abstract class BleProfileService extends Service implements BleProfileCal
 
     @Override
     public int onStartCommand(final Intent intent, final int flags, final int startId) {
+        if (intent != null) {
+            deviceAddress = intent.getStringExtra(EXTRA_DEVICE_ADDRESS);
+        }
 
         // A null intent is what a sticky service gets on a system restart, and no connection is
         // possible without an address.

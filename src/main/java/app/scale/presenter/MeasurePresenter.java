@@ -62,6 +62,13 @@ public class MeasurePresenter {
         LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
+    public void sendBattery(int battery) {
+        Intent intent = new Intent("com.dravanex.scale.constant.BROADCAST_GET_BATTERY_DATA");
+        intent.putExtra("com.dravanex.ble.EXTRA_DEVICE_ADDRESS", deviceAddress);
+        intent.putExtra("com.dravanex.scale.constant.EXTRA_BATTERY_DATA", battery);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
+    }
+
     public void setDeviceAddress(String deviceAddress) {
         this.deviceAddress = deviceAddress;
     }
