@@ -787,9 +787,11 @@ public class BleApi implements BleApiContract, BleCoreApi {
                             // A shapeGoalType of 0 or 10 keeps the device's own version, and any
                             // other value replaces it. For example, type 3 sends version 3.
                             deviceInfo.setVersion(shapeGoalType != 0 && shapeGoalType != 10 ? shapeGoalType : device.getVersion());
+                            // The model slot carries the MAC, which the services read; the mac
+                            // slot carries the internal model that a broadcast scale's UUID needs.
                             deviceInfo.setModel(device.getMac());
                             deviceInfo.setType(device.getType());
-                            deviceInfo.setMac(device.getName());
+                            deviceInfo.setMac(device.getModel());
                             boolean isSuccess;
                             // 类型120和121的设备走广播服务, 其余走蓝牙连接服务
                             if (device.getType() != 120 && device.getType() != 121) {

@@ -93,4 +93,23 @@ public abstract class BaseDecoder implements ResultListener {
     public void setProfile(BleUser profile) {
         this.profile = profile;
     }
+
+    /**
+     * The scale's MAC, which BleApi.connectDevice puts in DeviceInfo's model slot; the advertised
+     * UUID is built from it.
+     */
+    public String getServiceUuid() {
+        return scaleInfo.getModel();
+    }
+
+    /**
+     * The scale's 4-hex internal model, which connectDevice puts in DeviceInfo's mac slot.
+     */
+    public String getCharacteristicUuid() {
+        return scaleInfo.getMac();
+    }
+
+    public int getScaleType() {
+        return scaleInfo.getType();
+    }
 }
