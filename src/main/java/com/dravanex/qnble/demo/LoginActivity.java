@@ -3,15 +3,12 @@ package com.dravanex.qnble.demo;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
-import android.view.View;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import butterknife.BindView;
 
@@ -23,6 +20,8 @@ import com.dravanex.qnble.demo.ble.callback.ErrorCallback;
 import com.dravanex.qnble.demo.ble.manager.BleManager;
 import com.dravanex.qnble.demo.model.UserInfo;
 import com.dravanex.qnble.demo.util.PermissionHelper;
+
+import ble.util.ServerSetting;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
@@ -49,19 +48,15 @@ public class LoginActivity extends AppCompatActivity {
     private ErrorCallback errorCallback;
 
     private void showMessage(final String str){
-        LoginActivity.this.runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-            }
-        });
+        LoginActivity.this.runOnUiThread(new LoginResponseRunnable(this, str));
     }
 
     final void requestLogin() {
         try {
             // Post请求的url，与get不同的是不需要带参数
-            URL postUrl = new URL("http://medical-api.example/medical/medicalMgr/qryUserInfo.do");
+            URL postUrl = ServerSetting.url("http://medical-api.example/medical/medicalMgr/qryUserInfo.do");
             // 登陆
-            String content="user_tel"+"="+ URLEncoder.encode(userInfo.getUserTel(), "utf-8");
+            String content="user_tel"+"="+ URLEncoder.encode(userInfo.getPhone(), "utf-8");
             Log.v("content",content);
             // 打开连接
             HttpURLConnection connection = (HttpURLConnection) postUrl.openConnection();
@@ -95,14 +90,8 @@ public class LoginActivity extends AppCompatActivity {
                 }
                 showMessage(buffer.toString());
             }else{
-                Looper.prepare();
-
-                Toast.makeText(getApplicationContext(), "登录失败",
-                        Toast.LENGTH_SHORT).show();
-                final Button loginBtn = (Button) findViewById(R.id.bt_login);
-                startActivity(SettingActivity.newIntent(LoginActivity.this,userInfo));
-                loginBtn.setText("登录");
-                Looper.loop();
+                // Same as a reply with result 0: 登录失败, and the button reads 登录 again.
+                showMessage("{\"result\":0}");
             }
         }catch (Exception e){
             e.printStackTrace();
@@ -120,56 +109,16 @@ public class LoginActivity extends AppCompatActivity {
         deviceManager.start();
         lUserTel = (EditText) findViewById(R.id.et_userTel);
         final Button loginBtn = (Button) findViewById(R.id.bt_login);
-        loginBtn.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-
-                if(lUserTel.getText().toString().matches("[1][3456789]\\d{9}")) {
-                    userInfo.setUserTel(lUserTel.getText().toString());
-                    new Thread(new Runnable() {
-                        @Override
-                        public void run() {
-                            requestLogin();
-                        }
-                    }).start();
-                    new Thread(new Runnable() {
-                        @Override
-                        public void run() {
-                            openSettings();
-                        }
-                    }).start();
-                    loginBtn.setText("登录中");
-                }
-                else{
-                    Toast.makeText(getApplicationContext(), "输入格式错误",
-                            Toast.LENGTH_SHORT).show();
-                }
-            }
-        });
+        loginBtn.setOnClickListener(new LoginClickListener(this, loginBtn));
 
         Button regisBtn = (Button) findViewById(R.id.bt_register);
-        regisBtn.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                startActivity(new Intent(LoginActivity.this, RegisterActivity.class));
-            }
-        });
+        regisBtn.setOnClickListener(new OpenRegisterListener(this));
 
         TextView privacyTv = (TextView) findViewById(R.id.privacy);
-        privacyTv.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                BrowserActivity.startBrowserActivity(LoginActivity.this,getString(R.string.privacy_url),getString(R.string.privacy));
-            }
-        });
+        privacyTv.setOnClickListener(new OpenPrivacyListener(this));
 
         TextView agreementTv = (TextView) findViewById(R.id.agreement);
-        agreementTv.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                BrowserActivity.startBrowserActivity(LoginActivity.this,getString(R.string.agreement_url),getString(R.string.agreement));
-            }
-        });
+        agreementTv.setOnClickListener(new OpenAgreementListener(this));
     }
 
 

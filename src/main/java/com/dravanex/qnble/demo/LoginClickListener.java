@@ -16,21 +16,23 @@ class LoginClickListener implements View.OnClickListener
     }
 
     /**
-     * Starts a login for the entered phone number; an empty field only shows a toast and starts
-     * nothing.
+     * Starts a login for the entered phone number; an empty field or a number that is not a
+     * mobile number only shows a toast and starts nothing.
      */
     @Override
     public void onClick(View view) {
         String tel=activity.lUserTel.getText().toString();
-        if(!TextUtils.isEmpty(tel)){
+        if(TextUtils.isEmpty(tel)){
+            Toast.makeText(activity.getApplicationContext(), "电话号码不可以为空", Toast.LENGTH_SHORT).show();
+        }else if(!tel.matches("[1][3456789]\\d{9}")){
+            Toast.makeText(activity.getApplicationContext(), "输入格式错误", Toast.LENGTH_SHORT).show();
+        }else{
             // Text changes before the thread starts; LoginResponseRunnable sets it back on
             // failure.
             button.setText("登录中······");
             activity.userInfo.setPhone(tel);
             Runnable task=new LoginRequestRunnable(this);
             new Thread(task).start();
-        }else{
-            Toast.makeText(activity.getApplicationContext(), "电话号码不可以为空", Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -37,7 +37,7 @@ class LoginResponseRunnable implements Runnable
             } else if("1".equals(result)) {
                 String height = loginObj.get("user_height").toString();
                 String birthday = loginObj.get("user_birth").toString();
-                activity.userInfo.setUserName(loginObj.get("user_name").toString());
+                activity.userInfo.setName(loginObj.get("user_name").toString());
                 // The reply holds the text "null" for an unset height or birthday; the field is
                 // then left as it was.
                 if(!height.equals("null")){

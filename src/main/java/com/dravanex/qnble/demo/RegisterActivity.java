@@ -22,6 +22,8 @@ import com.dravanex.qnble.demo.picker.DatePickerDialog;
 import com.dravanex.qnble.demo.picker.HeightPickerDialog;
 import com.dravanex.qnble.demo.util.ToastUtil;
 
+import ble.util.ServerSetting;
+
 import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -29,9 +31,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.text.DateFormat;
-import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.Date;
 
 public class RegisterActivity extends AppCompatActivity implements RadioGroup.OnCheckedChangeListener, View.OnClickListener {
@@ -71,11 +70,7 @@ public class RegisterActivity extends AppCompatActivity implements RadioGroup.On
     Date birthday = null;
 
     private void showMessage(final String str){
-        RegisterActivity.this.runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-            }
-        });
+        RegisterActivity.this.runOnUiThread(new RegisterResponseRunnable(this, str));
     }
 
     private boolean validateInput() {
@@ -96,7 +91,7 @@ public class RegisterActivity extends AppCompatActivity implements RadioGroup.On
                    toast = "请输入出生日期";
        } else {
             userInfo.setName(userName);
-            userInfo.setUserTel(userId);
+            userInfo.setPhone(userId);
             userInfo.setHeight(height);
             userInfo.setGender(gender);
             userInfo.setBirthday(birthday);
@@ -114,9 +109,9 @@ public class RegisterActivity extends AppCompatActivity implements RadioGroup.On
            gender="女";
        }
        try {
-           URL postUrl = new URL(
+           URL postUrl = ServerSetting.url(
                    "http://medical-api.example/medical/medicalMgr/bloodFatInfo.do");
-           String content="user_tel"+"="+URLEncoder.encode(userInfo.getUserTel(),"utf-8")+"&user_birth"+"="+URLEncoder.encode(userInfo.getBirthday().toString(),"utf-8")+"&user_name"+"="+URLEncoder.encode(userInfo.getName(),"utf-8")+"&user_sex"+"="+URLEncoder.encode(gender,"utf-8")+"&user_height"+"="+URLEncoder.encode(Integer.toString(userInfo.getHeight()),"utf-8");
+           String content="user_tel"+"="+URLEncoder.encode(userInfo.getPhone(),"utf-8")+"&user_birth"+"="+URLEncoder.encode(userInfo.getBirthday().toString(),"utf-8")+"&user_name"+"="+URLEncoder.encode(userInfo.getName(),"utf-8")+"&user_sex"+"="+URLEncoder.encode(gender,"utf-8")+"&user_height"+"="+URLEncoder.encode(Integer.toString(userInfo.getHeight()),"utf-8");
            Log.v("content",content);
            // 打开连接
            HttpURLConnection connection = (HttpURLConnection) postUrl
@@ -161,20 +156,10 @@ public class RegisterActivity extends AppCompatActivity implements RadioGroup.On
         userInfo = new UserInfo();
 
         TextView privacyTv = (TextView) findViewById(R.id.privacy);
-        privacyTv.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                BrowserActivity.startBrowserActivity(RegisterActivity.this,getString(R.string.privacy_url),getString(R.string.privacy));
-            }
-        });
+        privacyTv.setOnClickListener(new OpenPrivacyFromRegisterListener(this));
 
         TextView agreementTv = (TextView) findViewById(R.id.agreement);
-        agreementTv.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                BrowserActivity.startBrowserActivity(RegisterActivity.this,getString(R.string.agreement_url),getString(R.string.agreement));
-            }
-        });
+        agreementTv.setOnClickListener(new OpenAgreementFromRegisterListener(this));
     }
 
     private void bindListeners() {
@@ -203,22 +188,12 @@ public class RegisterActivity extends AppCompatActivity implements RadioGroup.On
 
     @Override
     public void onClick(View v) {
-      BaseDataPickerDialog.BaseDataPickerBuilder builder;
+      BaseDataPickerDialog.Builder<?> builder;
         switch (v.getId()) {
             case R.id.user_birthday_change:
                 DatePickerDialog.DatePickerBuilder datePickerBuilder = new DatePickerDialog.DatePickerBuilder();
                 builder = datePickerBuilder;
-                datePickerBuilder.setListener(new OnDateChangedListener() {
-                    @Override
-                    public void onDateChange(int year, int month, int day) {
-                        Calendar calendar = Calendar.getInstance();
-                        calendar.set(year, month - 1, day);
-                        birthday = calendar.getTime();
-                        DateFormat format = new SimpleDateFormat("M月d日");
-                        String s = format.format(birthday);
-                        mUserBirthdayTv.setText(s.toString());
-                    }
-                });
+                datePickerBuilder.setListener(new RegisterBirthdayListener(this));
                 datePickerBuilder.setStartYear(1990);
                 datePickerBuilder.setStartMonth(1);
                 datePickerBuilder.setStartDay(1);
@@ -228,15 +203,8 @@ public class RegisterActivity extends AppCompatActivity implements RadioGroup.On
             case R.id.user_height_change:
                 HeightPickerDialog.HeightPickerBuilder heightPickerBuilder = new HeightPickerDialog.HeightPickerBuilder();
                 builder = heightPickerBuilder;
-                heightPickerBuilder.setListener(new OnHeightChange() {
-                            @Override
-                            public void onHeightChange(int h) {
-                                height = h;
-                                String userHeight = h + "cm";
-                                mUserHeightTv.setText(userHeight);
-                            }
-                        });
-                heightPickerBuilder.setDefaultValue(172);
+                heightPickerBuilder.setListener(new RegisterHeightListener(this));
+                heightPickerBuilder.setDefaultHeight(172);
                 heightPickerBuilder.setMaxHeight(240);
                 heightPickerBuilder.setMinHeight(40);
                 builder.setThemeColor(getResources().getColor(R.color.themeColor_0fbfef));
@@ -250,13 +218,7 @@ public class RegisterActivity extends AppCompatActivity implements RadioGroup.On
                 if (validateInput()) {
                     return;
                 }
-                new Thread(new Runnable() {
-                    @Override
-                    public void run() {
-                        submitRegistration();
-                        goToSettings();
-                    }
-                }).start();
+                new Thread(new RegisterSubmitRunnable(this)).start();
                 return;
             default:
                 return;

@@ -156,6 +156,7 @@ public class DatePickerDialog extends BaseDataPickerDialog {
         public DatePickerDialog build() {
             DatePickerDialog dialog = new DatePickerDialog(context);
             dialog.cancelable = cancelable;
+            dialog.themeColor = themeColor;
             dialog.listener = listener;
 
             Calendar calendar = Calendar.getInstance();

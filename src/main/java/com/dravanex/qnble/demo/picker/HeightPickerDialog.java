@@ -58,6 +58,7 @@ public class HeightPickerDialog extends BaseDataPickerDialog {
         public HeightPickerDialog build() {
             HeightPickerDialog dialog = new HeightPickerDialog(context);
             dialog.cancelable = cancelable;
+            dialog.themeColor = themeColor;
             dialog.listener = listener;
 
             PickerData heightData = new PickerData();

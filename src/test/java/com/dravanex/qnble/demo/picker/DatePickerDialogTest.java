@@ -1,0 +1,63 @@
+package com.dravanex.qnble.demo.picker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.view.MotionEvent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.Date;
+
+/** The date picker as the register screen builds it: steps, scrolls and day bounds. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class DatePickerDialogTest {
+
+    @Test
+    public void februaryDaysFollowLeapYears() {
+        final Date[] picked = new Date[1];
+        DatePickerDialog.DatePickerBuilder builder = new DatePickerDialog.DatePickerBuilder();
+        builder.setListener(date -> picked[0] = date);
+        builder.setStartYear(2024);
+        builder.setStartMonth(2);
+        builder.setStartDay(29);
+        builder.setContext(Robolectric.buildActivity(android.app.Activity.class).setup().get());
+        DatePickerDialog dialog = builder.build();
+        dialog.show();
+        assertEquals(29, dialog.data[2].maxValue);
+
+        // A step to 2023 cuts February to 28 days and the selected day with it.
+        dialog.pickers[0].decrementButton.performClick();
+        assertEquals(2023, dialog.getValue(0));
+        assertEquals(28, dialog.data[2].maxValue);
+        assertEquals(28, dialog.getValue(2));
+        assertEquals("28日", dialog.pickers[2].inputText.getText().toString());
+
+        // Scrolling the month wheel one item down selects March: 31 days.
+        SnapScrollView wheel = dialog.pickers[1].wheel;
+        shadowOf(Looper.getMainLooper()).idle();
+        wheel.scrollTo(0, wheel.itemHeight * 2 - wheel.itemHeight / 3);
+        wheel.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+        assertEquals(3, dialog.getValue(1));
+        assertEquals(31, dialog.data[2].maxValue);
+
+        // Months stop at their bounds.
+        for (int i = 0; i < 12; i++) {
+            dialog.pickers[1].decrementButton.performClick();
+        }
+        assertEquals(1, dialog.getValue(1));
+
+        dialog.birthdayBtn.performClick();
+        assertEquals("2023-01-28", com.dravanex.qnble.demo.util.DateUtil.formatDate(picked[0]));
+        assertFalse(dialog.isShowing());
+    }
+}
