@@ -6,7 +6,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.dravanex.health.demo.R;
@@ -30,12 +29,7 @@ public class ConnectActivity_ViewBinding implements Unbinder {
         this.viewSave = view;
         // save and testHmac both go to onViewClicked, which must tell them apart by the view it
         // receives.
-        view.setOnClickListener(new DebouncingOnClickListener() {
-            @Override
-            public void doClick(View v) {
-                target.onViewClicked(v);
-            }
-        });
+        view.setOnClickListener(new ConnectActivityClickListenerA(this, target));
         target.mStatusTv = Utils.findRequiredViewAsType(source, R.id.statusTv, "field 'mStatusTv'", TextView.class);
         target.mWeightTv = Utils.findRequiredViewAsType(source, R.id.weightTv, "field 'mWeightTv'", TextView.class);
         target.mBackTv = Utils.findRequiredViewAsType(source, R.id.back_tv, "field 'mBackTv'", TextView.class);
@@ -44,12 +38,7 @@ public class ConnectActivity_ViewBinding implements Unbinder {
         View view2 = Utils.findRequiredView(source, R.id.testHmac, "field 'testHmac' and method 'onViewClicked'");
         target.testHmac = Utils.castView(view2, R.id.testHmac, "field 'testHmac'", Button.class);
         this.viewTestHmac = view2;
-        view2.setOnClickListener(new DebouncingOnClickListener() {
-            @Override
-            public void doClick(View v) {
-                target.onViewClicked(v);
-            }
-        });
+        view2.setOnClickListener(new ConnectActivityClickListenerB(this, target));
     }
 
     @Override

@@ -22,7 +22,7 @@ class SystemLeScanCallback implements BluetoothAdapter.LeScanCallback {
         if (device == null) {
             return;
         }
-        BleDevice bleDevice = this.activity.scanner.parseDevice(device, rssi, scanRecord, new LeScanErrorCallback(this));
+        BleDevice bleDevice = this.activity.scanner.buildDevice(device, rssi, scanRecord, new LeScanErrorCallback(this));
         // A null parse result is skipped. macs and devices are updated together, so the MAC set
         // matches the list.
         if (bleDevice != null && !this.activity.macs.contains(bleDevice.getMac())) {

@@ -8,11 +8,11 @@ import butterknife.internal.DebouncingOnClickListener;
  * Debounced click handler that passes each accepted tap to ScanActivity.onViewClicked, which tells
  * the views apart.
  */
-class ScanClickListenerC extends DebouncingOnClickListener {
+class ScanStopClickListener extends DebouncingOnClickListener {
     final ScanActivity activity;
     final ScanActivity_ViewBinding binding;
 
-    ScanClickListenerC(ScanActivity_ViewBinding binding, ScanActivity activity) {
+    ScanStopClickListener(ScanActivity_ViewBinding binding, ScanActivity activity) {
         this.binding = binding;
         this.activity = activity;
     }

@@ -8,11 +8,11 @@ import butterknife.internal.DebouncingOnClickListener;
  * Debounced click handler that passes each accepted tap to SystemScanActivity.onViewClicked, which
  * tells the views apart.
  */
-class SystemScanClickListenerB extends DebouncingOnClickListener {
+class SystemScanSettingClickListener extends DebouncingOnClickListener {
     final SystemScanActivity activity;
     final SystemScanActivity_ViewBinding binding;
 
-    SystemScanClickListenerB(SystemScanActivity_ViewBinding binding, SystemScanActivity activity) {
+    SystemScanSettingClickListener(SystemScanActivity_ViewBinding binding, SystemScanActivity activity) {
         this.binding = binding;
         this.activity = activity;
     }

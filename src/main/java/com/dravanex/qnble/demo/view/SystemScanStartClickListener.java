@@ -8,11 +8,11 @@ import butterknife.internal.DebouncingOnClickListener;
  * Debounced click handler that passes each accepted tap to SystemScanActivity.onViewClicked, which
  * tells the views apart.
  */
-class SystemScanClickListenerA extends DebouncingOnClickListener {
+class SystemScanStartClickListener extends DebouncingOnClickListener {
     final SystemScanActivity activity;
     final SystemScanActivity_ViewBinding binding;
 
-    SystemScanClickListenerA(SystemScanActivity_ViewBinding binding, SystemScanActivity activity) {
+    SystemScanStartClickListener(SystemScanActivity_ViewBinding binding, SystemScanActivity activity) {
         this.binding = binding;
         this.activity = activity;
     }

@@ -8,11 +8,11 @@ import butterknife.internal.DebouncingOnClickListener;
  * Debounced click handler that passes each accepted tap to ScanActivity.onViewClicked, which tells
  * the views apart.
  */
-class ScanClickListenerA extends DebouncingOnClickListener {
+class ScanSettingClickListener extends DebouncingOnClickListener {
     final ScanActivity activity;
     final ScanActivity_ViewBinding binding;
 
-    ScanClickListenerA(ScanActivity_ViewBinding binding, ScanActivity activity) {
+    ScanSettingClickListener(ScanActivity_ViewBinding binding, ScanActivity activity) {
         this.binding = binding;
         this.activity = activity;
     }

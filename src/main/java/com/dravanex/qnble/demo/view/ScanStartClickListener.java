@@ -8,11 +8,11 @@ import butterknife.internal.DebouncingOnClickListener;
  * Debounced click handler that passes each accepted tap to ScanActivity.onViewClicked, which tells
  * the views apart.
  */
-class ScanClickListenerB extends DebouncingOnClickListener {
+class ScanStartClickListener extends DebouncingOnClickListener {
     final ScanActivity activity;
     final ScanActivity_ViewBinding binding;
 
-    ScanClickListenerB(ScanActivity_ViewBinding binding, ScanActivity activity) {
+    ScanStartClickListener(ScanActivity_ViewBinding binding, ScanActivity activity) {
         this.binding = binding;
         this.activity = activity;
     }
