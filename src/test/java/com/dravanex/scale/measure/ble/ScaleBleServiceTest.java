@@ -81,6 +81,5 @@ public class ScaleBleServiceTest {
         // = 55.1 kg, so body fat (70 - 55.1) / 70 = 21.3 %.
         assertEquals("[state 2, state 1, state 5, battery 80, stored 65.5, state 6, weight 20.5, weight 68.2, "
                 + "weight 70.0, state 7, state 9, data 70.0 22.9 21.3]", events.toString());
-        ScaleBleService.stop(app);
     }
 }
