@@ -14,7 +14,7 @@ public class BaseApplication extends Application {
         // 用 app key 和本地配置文件初始化 SDK
         String appKey = "123456789";
         String jsonUrl = "file:///android_asset/123456789.qn";
-        BleApi.getInstance(this).initSdk(appKey, jsonUrl, new SdkInitCallback(this));
+        BleApi.getInstance(this).initSdk(appKey, jsonUrl, new AppBleCallback(this));
     }
 
 }

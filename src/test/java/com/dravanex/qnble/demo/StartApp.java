@@ -9,6 +9,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.dravanex.qnble.demo.server.StandInServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -16,8 +18,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The start command (see README): under Robolectric, the application starts, the launcher
- * screen named by the manifest opens, and the texts it shows are printed.
+ * The start command (see README): under Robolectric, the application starts, the stand-in server
+ * starts and the server setting points at it, the launcher screen named by the manifest opens,
+ * and the texts it shows are printed.
  * Not part of the test suite (its name matches no Surefire pattern); run it with -Dtest=StartApp.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -25,6 +28,8 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        StandInServer server = StandInServer.startAndPoint();
+        System.out.println("Stand-in server: " + server.origin());
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("Application: " + app.getClass().getName());
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)

@@ -4,7 +4,10 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import android.os.Looper;
+
 import org.json.JSONObject;
+import org.robolectric.Shadows;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -18,6 +21,7 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.Callable;
 import java.util.concurrent.ConcurrentHashMap;
 
 import ble.util.ServerSetting;
@@ -55,6 +59,17 @@ public class StandInServer {
         StandInServer standIn = new StandInServer();
         System.setProperty(ServerSetting.PROPERTY, standIn.origin());
         return standIn;
+    }
+
+    /** Lets the main looper run until the app has handled a reply (at most 5 s). */
+    public static void await(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 250 && !done.call(); i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        if (!done.call()) {
+            throw new AssertionError("no reply handled");
+        }
     }
 
     public String origin() {
