@@ -154,7 +154,7 @@ public class BleEventReceiver extends BroadcastReceiver{
             case 2:
                 connectionState = 2;
                 if (null != listener) {
-                    listener.onServicesReady(this.device);
+                    listener.onConnecting(this.device);
                 }
                 break;
 
@@ -163,7 +163,7 @@ public class BleEventReceiver extends BroadcastReceiver{
                     return;
                 }
                 connectionState = 3;
-                listener.onConnecting(this.device);
+                listener.onDisconnecting(this.device);
                 break;
 
             case 5:
@@ -226,6 +226,17 @@ public class BleEventReceiver extends BroadcastReceiver{
                 }
                 break;
 
+            // The states after the exchange (23 no network set, 24 and 25 the scale's server
+            // reached or not) pass through as they are.
+            case 23:
+            case 24:
+            case 25:
+                connectionState = 1;
+                if (null != listener) {
+                    listener.onScaleStateChange(this.device, state);
+                }
+                break;
+
             default:
                 break;
         }
@@ -257,6 +268,9 @@ public class BleEventReceiver extends BroadcastReceiver{
      */
     private void OnDeviceReady() {
         connectionState = 1;
+        if (null != listener) {
+            listener.onServicesReady(this.device);
+        }
     }
 
     /**
