@@ -32,6 +32,8 @@ import com.dravanex.qnble.demo.ble.manager.BleManager;
 import com.dravanex.qnble.demo.ble.model.BloodResult;
 import com.dravanex.qnble.demo.model.UserInfo;
 
+import ble.util.ServerSetting;
+
 import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -97,7 +99,7 @@ public class BloodAvtivity extends AppCompatActivity {
             gender = "女";
 
         try {
-            URL url = new URL("https://medical.example/medical/loaddata/blueToothDiagnosis.do");
+            URL url = ServerSetting.url("https://medical.example/medical/loaddata/blueToothDiagnosis.do");
             // A null value makes URLEncoder throw inside the try. The exception is only printed,
             // and nothing is uploaded.
             String content = "user_tel=" + URLEncoder.encode(user.getPhone(), "utf-8")
