@@ -100,18 +100,19 @@ public class ConnectActivity extends AppCompatActivity {
     }
 
     /**
-     * 用设置页的用户构建 SDK 用户
+     * 用设置页的用户构建 SDK 用户. Named getBleUser, not getUser: Context already has a getUser()
+     * that returns the Android user.
      */
-    ble.api.UserInfo getUser() {
+    ble.api.UserInfo getBleUser() {
         return bleApi.buildUser(user.getPhone(), user.getHeight(), user.getGender(), user.getBirthday(),
                 0, UserShape.SHAPE_NONE, UserGoal.GOAL_NONE, 0, new UserInfoResultListener(this));
     }
 
     void connectDevice() {
         if (scaleConfig != null) {
-            bleApi.connectWithWifi(device, getUser(), scaleConfig, new WifiConfigResultLogger(this));
+            bleApi.connectWithWifi(device, getBleUser(), scaleConfig, new WifiConfigResultLogger(this));
         } else {
-            bleApi.connectDevice(device, getUser(), new ConnectResultListener(this));
+            bleApi.connectDevice(device, getBleUser(), new ConnectResultListener(this));
         }
     }
 
@@ -120,7 +121,6 @@ public class ConnectActivity extends AppCompatActivity {
     }
 
     void updateData(MeasuredData measuredData) {
-        mWeightTv.setText(formatWeight(measuredData.getWeight()));
         indicators.clear();
         displayedIndicators.clear();
         indicators.addAll(measuredData.getIndicators());

@@ -64,7 +64,7 @@ class MeasureDataListener implements DataListener {
             ScaleStoreData scaleStoreData = list.get(0);
             Log.d("ConnectActivity", "收到存储数据:" + scaleStoreData.getWeight());
             // The user is attached first, so generateMeasuredData runs with it already set.
-            scaleStoreData.setUser(activity.getUser());
+            scaleStoreData.setUser(activity.getBleUser());
             MeasuredData measuredData = scaleStoreData.generateMeasuredData();
             activity.updateData(measuredData);
             activity.currentData = measuredData;
