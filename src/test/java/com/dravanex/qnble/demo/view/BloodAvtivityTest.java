@@ -24,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Date;
@@ -33,7 +32,6 @@ import java.util.UUID;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class BloodAvtivityTest {
     private final Context app = RuntimeEnvironment.getApplication();
     private final BloodPressureMeter meter = new BloodPressureMeter("BP-01", "00:11:22:33:44:55", 128, 82, 71);
