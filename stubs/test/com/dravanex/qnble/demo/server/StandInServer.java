@@ -28,7 +28,7 @@ import ble.util.ServerSetting;
 
 /**
  * Stand-in for the app's servers, which cannot be had here: the medical server (login, register,
- * blood-pressure upload) and the SDK's device registration server. A JDK HttpServer on 127.0.0.1
+ * blood-pressure and body-fat uploads) and the SDK's device registration server. A JDK HttpServer on 127.0.0.1
  * that keeps registered users, uploads and devices in memory and answers in the JSON fields the
  * app's reply handlers read. {@link #startAndPoint()} also points the server setting at it.
  */
@@ -36,7 +36,7 @@ public class StandInServer {
 
     /** Registered users by phone: the register form's fields. */
     public final Map<String, Map<String, String>> users = new ConcurrentHashMap<>();
-    /** Blood-pressure uploads, each as its whole form. */
+    /** Blood-pressure and body-fat uploads, each as its whole form. */
     public final Set<Map<String, String>> uploads = ConcurrentHashMap.newKeySet();
     /** Registered device MACs. */
     public final Set<String> devices = ConcurrentHashMap.newKeySet();
@@ -49,7 +49,8 @@ public class StandInServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         handle("/medical/medicalMgr/qryUserInfo.do", this::login);
         handle("/medical/medicalMgr/bloodFatInfo.do", this::register);
-        handle("/medical/loaddata/blueToothDiagnosis.do", this::upload);
+        handle("/medical/loaddata/blueToothDiagnosis.do", form -> upload(form, "SYS", "DIA"));
+        handle("/medical/loaddata/bodyFatDiagnosis.do", form -> upload(form, "mac"));
         handle("/device/register.do", this::registerDevice);
         server.start();
     }
@@ -127,9 +128,13 @@ public class StandInServer {
         return new JSONObject().put("flag", added ? "注册成功" : "该号码已被注册");
     }
 
-    /** Blood-pressure upload: 1 when saved, 2 for a repeat of a saved upload, 0 without a reading. */
-    private JSONObject upload(Map<String, String> form) throws Exception {
-        if (form.get("user_tel") == null || form.get("SYS") == null || form.get("DIA") == null) {
+    /** Upload: 1 when saved, 2 for a repeat of a saved upload, 0 without the user or a reading. */
+    private JSONObject upload(Map<String, String> form, String... reading) throws Exception {
+        boolean complete = form.get("user_tel") != null;
+        for (String key : reading) {
+            complete &= form.get(key) != null;
+        }
+        if (!complete) {
             return new JSONObject().put("result", 0);
         }
         return new JSONObject().put("result", uploads.add(form) ? 1 : 2);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 import android.view.MotionEvent;
 
@@ -12,13 +11,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.Date;
 
 /** The date picker as the register screen builds it: steps, scrolls and day bounds. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class DatePickerDialogTest {
 
     @Test
@@ -57,6 +54,8 @@ public class DatePickerDialogTest {
         assertEquals(1, dialog.getValue(1));
 
         dialog.birthdayBtn.performClick();
+        // Lets Butter Knife's debounce take clicks again.
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("2023-01-28", com.dravanex.qnble.demo.util.DateUtil.formatDate(picked[0]));
         assertFalse(dialog.isShowing());
     }
