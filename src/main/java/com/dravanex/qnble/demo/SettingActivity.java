@@ -22,6 +22,7 @@ import com.dravanex.qnble.demo.picker.DatePickerDialog;
 import com.dravanex.qnble.demo.picker.HeightPickerDialog;
 import com.dravanex.qnble.demo.util.DateUtil;
 import com.dravanex.qnble.demo.view.BloodAvtivity;
+import com.dravanex.qnble.demo.view.ScanActivity;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -140,6 +141,9 @@ public class SettingActivity extends AppCompatActivity implements RadioGroup.OnC
                 heightPickerBuilder.setMaxHeight(240);
                 heightPickerBuilder.setMinHeight(40);
                 break;
+            case R.id.btn_body_fat:
+                startActivity(ScanActivity.createIntent(this, currentUser()));
+                return;
             case R.id.btn_blood_pressuer:
                 startActivity(BloodAvtivity.createIntent(this, currentUser()));
                 return;

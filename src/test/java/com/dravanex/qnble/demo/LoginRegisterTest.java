@@ -18,6 +18,8 @@ import com.dravanex.qnble.demo.server.StandInServer;
 import com.dravanex.qnble.demo.view.AgreementActivity;
 import com.dravanex.qnble.demo.view.PrivacyActivity;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -28,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -70,16 +73,26 @@ public class LoginRegisterTest {
         return intent.getComponent().getClassName();
     }
 
+    /**
+     * Butter Knife's debounce is one static switch, turned on again by a posted task; a test that
+     * ended before that task ran leaves it off for the tests after it.
+     */
+    public static void allowDebouncedClicks() throws Exception {
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
+    }
+
     /** Confirms the latest picker dialog after one step up in its first column. */
-    static void pickOneUp() {
-        shadowOf(Looper.getMainLooper()).idle();
+    static void pickOneUp() throws Exception {
+        allowDebouncedClicks();
         BaseDataPickerDialog dialog = (BaseDataPickerDialog) ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.np__increment).performClick();
         dialog.findViewById(R.id.confirmBtn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private RegisterActivity fillRegister(String phone) {
+    private RegisterActivity fillRegister(String phone) throws Exception {
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
         register.mUserNameEdt.setText("张三");
         register.mUserIdEdt.setText(phone);
@@ -129,7 +142,7 @@ public class LoginRegisterTest {
     }
 
     @Test
-    public void validationToasts() {
+    public void validationToasts() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         String[][] tels = {{"", "电话号码不可以为空"}, {"12345", "输入格式错误"}};
         for (String[] tel : tels) {

@@ -8,6 +8,7 @@ import android.content.Intent;
 import com.dravanex.qnble.demo.model.UserInfo;
 import com.dravanex.qnble.demo.util.DateUtil;
 import com.dravanex.qnble.demo.view.BloodAvtivity;
+import com.dravanex.qnble.demo.view.ScanActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +23,7 @@ import java.util.List;
 public class SettingActivityTest {
 
     @Test
-    public void showsAndChangesTheHandedUser() {
+    public void showsAndChangesTheHandedUser() throws Exception {
         UserInfo user = new UserInfo();
         user.setName("李四");
         user.setPhone("13700000000");
@@ -45,10 +46,12 @@ public class SettingActivityTest {
         assertEquals("181cm", settings.mUserHeightTv.getText().toString());
         assertEquals("2001年2月28日", settings.mUserBirthdayTv.getText().toString());
 
+        settings.mSure.performClick();
         settings.mPressuer.performClick();
         List<Intent> screens = LoginRegisterTest.started();
-        assertEquals(BloodAvtivity.class.getName(), LoginRegisterTest.name(screens.get(0)));
-        UserInfo handed = screens.get(0).getParcelableExtra("user");
+        assertEquals(ScanActivity.class.getName(), LoginRegisterTest.name(screens.get(0)));
+        assertEquals(BloodAvtivity.class.getName(), LoginRegisterTest.name(screens.get(1)));
+        UserInfo handed = screens.get(1).getParcelableExtra("user");
         assertEquals(181, handed.getHeight());
         assertEquals("female", handed.getGender());
         assertEquals("2001-02-28", DateUtil.formatDate(handed.getBirthday()));

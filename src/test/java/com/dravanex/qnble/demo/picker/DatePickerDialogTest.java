@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.MotionEvent;
 
+import com.dravanex.qnble.demo.LoginRegisterTest;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,7 +21,7 @@ import java.util.Date;
 public class DatePickerDialogTest {
 
     @Test
-    public void februaryDaysFollowLeapYears() {
+    public void februaryDaysFollowLeapYears() throws Exception {
         final Date[] picked = new Date[1];
         DatePickerDialog.DatePickerBuilder builder = new DatePickerDialog.DatePickerBuilder();
         builder.setListener(date -> picked[0] = date);
@@ -53,9 +55,8 @@ public class DatePickerDialogTest {
         }
         assertEquals(1, dialog.getValue(1));
 
+        LoginRegisterTest.allowDebouncedClicks();
         dialog.birthdayBtn.performClick();
-        // Lets Butter Knife's debounce take clicks again.
-        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("2023-01-28", com.dravanex.qnble.demo.util.DateUtil.formatDate(picked[0]));
         assertFalse(dialog.isShowing());
     }
