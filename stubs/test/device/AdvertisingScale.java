@@ -8,7 +8,6 @@ import android.bluetooth.le.ScanResult;
 import android.bluetooth.le.ScanSettings;
 import android.content.Context;
 
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import java.util.ArrayList;
@@ -87,8 +86,8 @@ public class AdvertisingScale {
     /**
      * Sends one advertisement to every scan the phone has running; returns how many got it.
      */
-    public int advertise() {
-        BluetoothAdapter adapter = adapter();
+    public int advertise(Context context) {
+        BluetoothAdapter adapter = ((BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
         ScanResult result = new ScanResult(adapter.getRemoteDevice(mac),
                 ScanRecord.parseFromBytes(advertisement()), rssi, System.nanoTime());
         int count = 0;
@@ -97,10 +96,5 @@ public class AdvertisingScale {
             count++;
         }
         return count;
-    }
-
-    public static BluetoothAdapter adapter() {
-        return ((BluetoothManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
     }
 }

@@ -44,6 +44,10 @@ public class ScanRecord implements Parcelable {
                 int type = bytes[pos + 1] & 0xFF;
                 int start = pos + 2;
                 int dataLength = length - 1;
+                // A structure running past the end is cut off; what was parsed before it stays.
+                if (start + dataLength > bytes.length) {
+                    break;
+                }
                 switch (type) {
                     case 0x02:
                     case 0x03:
@@ -71,7 +75,7 @@ public class ScanRecord implements Parcelable {
                 pos += length + 1;
             }
         } catch (Exception e) {
-            // A structure running past the end: what was parsed before it stays.
+            // A malformed structure ends the parse; what was parsed before it stays.
             BleLogger.debug("ScanRecord", "parseFromBytes:" + BleLogger.bytesToHex(bytes));
         }
         return record;

@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
@@ -14,51 +17,61 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import app.ble.receiver.DeviceScanReceiver;
-import ble.api.BleDevice;
-import ble.api.QnConfig;
-import ble.api.config.ConfigFactory;
-import ble.api.listener.ScanListener;
-import device.AdvertisingScale;
+import ble.util.BluetoothUtils;
 
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(application = Application.class)
+@Config(application = Application.class)
 public class BleScanServiceTest {
 
     @Test
-    public void scanFindsScales() {
+    public void scanIdsShareOnePlatformScanThatFollowsTheBluetoothState() {
         Application app = RuntimeEnvironment.getApplication();
-        BluetoothAdapter adapter = AdvertisingScale.adapter();
+        BluetoothAdapter adapter = BluetoothUtils.getBluetoothAdapter(app);
         shadowOf(adapter).setEnabled(true);
-        ConfigFactory.getInstance().setConfig(new QnConfig());
-        final List<String> events = new ArrayList<>();
-        DeviceScanReceiver receiver = new DeviceScanReceiver(new ScanListener() {
-            public void onStartScan() { events.add("start"); }
-            public void onDeviceDiscovered(BleDevice d) { events.add(d.toString()); }
-            public void onScanFail(int code) { events.add("fail " + code); }
-            public void onStopScan() { events.add("stop"); }
-        }, app);
-        IntentFilter filter = new IntentFilter();
-        filter.addAction("action_device_appear");
-        filter.addAction("action_start_scan");
-        filter.addAction("action_stop_scan");
-        filter.addAction("action_scan_fail");
-        LocalBroadcastManager.getInstance(app).registerReceiver(receiver, filter);
-        Robolectric.buildService(BleScanService.class).create();
-        BleScanService.startScan(app, "qn-sdk-scan");
+        final List<Integer> failures = new ArrayList<>();
+        BroadcastReceiver receiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                failures.add(intent.getIntExtra("extra_scan_fail_type", -1));
+            }
+        };
+        LocalBroadcastManager.getInstance(app).registerReceiver(receiver, new IntentFilter("action_scan_fail"));
+        ServiceController<BleScanService> service = Robolectric.buildService(BleScanService.class).create();
+
+        BleScanService.startScan(app, "a");
+        BleScanService.startScan(app, "b");
+        BleScanService.stopScan(app, "a");
+        idle();
+        assertEquals(1, scans(adapter));
+        app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_OFF));
+        idle();
+        assertEquals(0, scans(adapter));
+        app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
+        idle();
+        assertEquals(1, scans(adapter));
+        BleScanService.stopScan(app, "b");
+        idle();
+        assertEquals(0, scans(adapter));
+
+        shadowOf(adapter).setEnabled(false);
+        BleScanService.startScan(app, "c");
+        idle();
+        assertEquals("[1]", failures.toString());
+        service.destroy();
+        LocalBroadcastManager.getInstance(app).unregisterReceiver(receiver);
+    }
+
+    private static int scans(BluetoothAdapter adapter) {
+        return shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks().size();
+    }
+
+    private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-        AdvertisingScale a = new AdvertisingScale("AA:BB:CC:DD:EE:01");
-        AdvertisingScale b = new AdvertisingScale("AA:BB:CC:DD:EE:02");
-        b.broadcast = true;
-        b.takesUnit = true;
-        b.model = "1A2B";
-        assertEquals(1, a.advertise());
-        b.advertise();
-        shadowOf(Looper.getMainLooper()).idle();
-        System.out.println(events);
     }
 }
