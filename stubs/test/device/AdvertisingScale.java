@@ -8,6 +8,7 @@ import android.bluetooth.le.ScanResult;
 import android.bluetooth.le.ScanSettings;
 import android.content.Context;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import java.util.ArrayList;
@@ -87,7 +88,7 @@ public class AdvertisingScale {
      * Sends one advertisement to every scan the phone has running; returns how many got it.
      */
     public int advertise(Context context) {
-        BluetoothAdapter adapter = ((BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+        BluetoothAdapter adapter = adapter(context);
         ScanResult result = new ScanResult(adapter.getRemoteDevice(mac),
                 ScanRecord.parseFromBytes(advertisement()), rssi, System.nanoTime());
         int count = 0;
@@ -96,5 +97,14 @@ public class AdvertisingScale {
             count++;
         }
         return count;
+    }
+
+    /** The phone's Bluetooth adapter. */
+    public static BluetoothAdapter adapter(Context context) {
+        return ((BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+    }
+
+    public static BluetoothAdapter adapter() {
+        return adapter(RuntimeEnvironment.getApplication());
     }
 }
