@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
+import ble.api.config.ConfigFactory;
 import ble.api.constant.BleErrorCode;
 import ble.api.listener.BleCallback;
 import ble.api.listener.ScanListener;
@@ -68,6 +69,7 @@ public class BleApiScanTest {
     @After
     public void tearDown() {
         SystemServices.destroyAll();
+        ConfigFactory.getInstance().setConfig(new QnConfig());
     }
 
     private void startScan() {

@@ -34,6 +34,7 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import ble.api.config.ConfigFactory;
 import ble.api.constant.UserGoal;
 import ble.api.constant.UserShape;
 import ble.api.listener.BleCallback;
@@ -93,6 +94,7 @@ public class BroadcastScaleTest {
     @After
     public void tearDown() {
         SystemServices.destroyAll();
+        ConfigFactory.getInstance().setConfig(new QnConfig());
     }
 
     private void idle(long millis) {
