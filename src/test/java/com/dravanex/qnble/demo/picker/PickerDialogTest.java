@@ -16,9 +16,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Date;
 
-/** The date picker as the register screen builds it: steps, scrolls and day bounds. */
+/** The pickers as the screens build them: steps, scrolls, bounds, confirm and cancel. */
 @RunWith(RobolectricTestRunner.class)
-public class DatePickerDialogTest {
+public class PickerDialogTest {
 
     @Test
     public void februaryDaysFollowLeapYears() throws Exception {
@@ -59,5 +59,23 @@ public class DatePickerDialogTest {
         dialog.birthdayBtn.performClick();
         assertEquals("2023-01-28", com.dravanex.qnble.demo.util.DateUtil.formatDate(picked[0]));
         assertFalse(dialog.isShowing());
+
+        // The height picker: a long press steps up to the bound; cancel closes without a value.
+        final int[] height = {0};
+        HeightPickerDialog.HeightPickerBuilder heightBuilder = new HeightPickerDialog.HeightPickerBuilder();
+        heightBuilder.setListener(h -> height[0] = h);
+        heightBuilder.setMaxHeight(166);
+        heightBuilder.setContext(dialog.getContext());
+        HeightPickerDialog heightDialog = heightBuilder.build();
+        heightDialog.show();
+        for (int i = 0; i < 3; i++) {
+            heightDialog.pickers[0].incrementButton.performLongClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(166, heightDialog.getValue(0));
+        LoginRegisterTest.allowDebouncedClicks();
+        heightDialog.findViewById(com.dravanex.health.demo.R.id.cancelBtn).performClick();
+        assertFalse(heightDialog.isShowing());
+        assertEquals(0, height[0]);
     }
 }
