@@ -119,6 +119,24 @@ public class BleApiScanTest {
     }
 
     @Test
+    public void duplicatesAndTheDiscoverableFilterFollowQnConfig() {
+        api.getSettings().setAllowDuplicates(true);
+        api.getSettings().setFilterEnabled(true);
+        api.setScanListener(listener);
+        startScan();
+        AdvertisingScale shown = new AdvertisingScale("C4:00:00:00:00:05");
+        AdvertisingScale hidden = new AdvertisingScale("C4:00:00:00:00:06");
+        hidden.hidden = true;
+        shown.advertise(app);
+        hidden.advertise(app);
+        shown.advertise(app);
+        idle(100);
+        assertEquals(2, found.size());
+        assertEquals(shown.mac + shown.mac, found.get(0).getMac() + found.get(1).getMac());
+        api.stopScan(callback);
+    }
+
+    @Test
     public void refusalsAnswerTheirCodes() {
         api.setScanListener(null);
         api.startScan(callback);

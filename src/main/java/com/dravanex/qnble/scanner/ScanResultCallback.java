@@ -20,4 +20,15 @@ class ScanResultCallback extends ScanCallback {
     public void onScanResult(int i, ScanResult scanResult) {
         this.manager.handler.post(new ScanDispatchTask(this, scanResult, ScanRecord.parseFromBytes(scanResult.getScanRecord().getBytes())));
     }
+
+    /**
+     * The platform's failure codes (2 registration failed, 4 unsupported, 5 no hardware
+     * resources, 6 scanning too frequently) go to the listener, which maps them to check codes.
+     */
+    @Override
+    public void onScanFailed(int errorCode) {
+        if (this.manager.listener != null) {
+            this.manager.listener.onScanFailed(errorCode);
+        }
+    }
 }

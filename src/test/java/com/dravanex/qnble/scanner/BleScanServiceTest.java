@@ -30,7 +30,7 @@ import ble.util.BluetoothUtils;
 public class BleScanServiceTest {
 
     @Test
-    public void scanIdsShareOnePlatformScanThatFollowsTheBluetoothState() {
+    public void scanIdsShareOnePlatformScanThatFollowsBluetoothAndEndsOnFailure() {
         Application app = RuntimeEnvironment.getApplication();
         BluetoothAdapter adapter = BluetoothUtils.getBluetoothAdapter(app);
         shadowOf(adapter).setEnabled(true);
@@ -55,14 +55,14 @@ public class BleScanServiceTest {
         app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
         idle();
         assertEquals(1, scans(adapter));
-        BleScanService.stopScan(app, "b");
+        shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks().iterator().next().onScanFailed(6);
         idle();
         assertEquals(0, scans(adapter));
 
         shadowOf(adapter).setEnabled(false);
         BleScanService.startScan(app, "c");
         idle();
-        assertEquals("[1]", failures.toString());
+        assertEquals("[6, 1]", failures.toString());
         service.destroy();
         LocalBroadcastManager.getInstance(app).unregisterReceiver(receiver);
     }
