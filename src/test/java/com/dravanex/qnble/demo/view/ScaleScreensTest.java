@@ -49,17 +49,20 @@ import device.GattScale;
 @Config(application = Application.class)
 public class ScaleScreensTest {
     private Application app;
+    private Application sdk;
     private StandInServer server;
 
     @Before
     public void setUp() throws Exception {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         app = RuntimeEnvironment.getApplication();
-        shadowOf(AdvertisingScale.adapter()).setEnabled(true);
-        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
         // Tests begin behind the licence check.
-        SdkReady.set(true);
+        sdk = SdkReady.set();
+        for (Application context : new Application[]{app, sdk}) {
+            shadowOf(AdvertisingScale.adapter(context)).setEnabled(true);
+            shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+            shadowOf(context).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        }
         server = StandInServer.startAndPoint();
     }
 
@@ -84,7 +87,7 @@ public class ScaleScreensTest {
     private void startService(Class<? extends Service> type) {
         Intent intent;
         do {
-            intent = shadowOf(app).getNextStartedService();
+            intent = shadowOf(sdk).getNextStartedService();
         } while (!type.getName().equals(intent.getComponent().getClassName()));
         Robolectric.buildService(type, intent).create().startCommand(0, 1);
     }
@@ -140,7 +143,7 @@ public class ScaleScreensTest {
         waitForToast("保存成功");
 
         connect.mBackTv.performClick();
-        assertEquals(ScaleBleService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        assertEquals(ScaleBleService.class.getName(), shadowOf(sdk).getNextStoppedService().getComponent().getClassName());
     }
 
     @Test
@@ -180,7 +183,7 @@ public class ScaleScreensTest {
     @Test
     public void scanRefusalShowsItsCode() {
         ScanActivity scan = openScan();
-        shadowOf(AdvertisingScale.adapter()).setEnabled(false);
+        shadowOf(AdvertisingScale.adapter(sdk)).setEnabled(false);
         scan.mScanBtn.performClick();
         idle(0);
         assertTrue(((TextView) ShadowToast.getLatestToast().getView()).getText().toString().startsWith("2002:"));
