@@ -30,14 +30,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import ble.api.SdkReady;
+import butterknife.internal.DebouncingOnClickListener;
 import device.AdvertisingScale;
 import device.GattScale;
 
@@ -51,10 +56,15 @@ public class ScaleScreensTest {
     private Application app;
     private Application sdk;
     private StandInServer server;
+    private final List<ServiceController<?>> services = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        // Butter Knife's click debounce is static: an earlier test's click may have left it off.
+        Field debounce = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        debounce.setAccessible(true);
+        debounce.set(null, true);
         app = RuntimeEnvironment.getApplication();
         // Tests begin behind the licence check.
         sdk = SdkReady.set();
@@ -68,7 +78,10 @@ public class ScaleScreensTest {
 
     @After
     public void tearDown() {
-        idle(0);
+        // Services left running would answer the scan broadcasts of later tests.
+        for (ServiceController<?> service : services) {
+            service.destroy();
+        }
         server.stop();
     }
 
@@ -89,7 +102,7 @@ public class ScaleScreensTest {
         do {
             intent = shadowOf(sdk).getNextStartedService();
         } while (!type.getName().equals(intent.getComponent().getClassName()));
-        Robolectric.buildService(type, intent).create().startCommand(0, 1);
+        services.add(Robolectric.buildService(type, intent).create().startCommand(0, 1));
     }
 
     private ScanActivity openScan() {
@@ -153,7 +166,6 @@ public class ScaleScreensTest {
         idle(0);
         SystemScanActivity system = next(SystemScanActivity.class);
         system.mScanBtn.performClick();
-        idle(0);
         AdvertisingScale wifi = new AdvertisingScale("C4:00:00:00:00:03");
         wifi.wifi = true;
         AdvertisingScale other = new AdvertisingScale("C4:00:00:00:00:04");
