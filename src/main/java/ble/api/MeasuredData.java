@@ -6,7 +6,6 @@ import ble.util.HexUtils;
 import com.dravanex.scale.model.BleScaleData;
 
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 import javax.crypto.Mac;
@@ -20,9 +19,6 @@ public class MeasuredData {
     public static final int TYPE_BMI = 2;
     public static final int TYPE_BODY_FAT = 3;
 
-    private BleDevice device;
-    private UserInfo user;
-    private Date measureTime;
     private String hmac;
     private final List<IndicatorData> indicators = new ArrayList<>();
 
@@ -31,9 +27,6 @@ public class MeasuredData {
      * measured.
      */
     public void init(BleDevice device, BleScaleData data, UserInfo user) {
-        this.device = device;
-        this.user = user;
-        this.measureTime = data.getMeasureTime();
         indicators.clear();
         indicators.add(new IndicatorData("Weight", TYPE_WEIGHT, data.getWeight()));
         indicators.add(new IndicatorData("BMI", TYPE_BMI, data.getBmi()));
@@ -73,23 +66,6 @@ public class MeasuredData {
 
     public List<IndicatorData> getIndicators() {
         return indicators;
-    }
-
-    public double getWeight() {
-        IndicatorData weight = getIndicator(TYPE_WEIGHT);
-        return weight == null ? 0 : weight.getValue();
-    }
-
-    public Date getMeasureTime() {
-        return measureTime;
-    }
-
-    public BleDevice getDevice() {
-        return device;
-    }
-
-    public UserInfo getUser() {
-        return user;
     }
 
     public String getHmac() {

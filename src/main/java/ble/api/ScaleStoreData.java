@@ -3,8 +3,6 @@ package ble.api;
 import com.dravanex.scale.model.BleScaleData;
 import com.dravanex.scale.model.ScaleMeasuredBean;
 
-import java.util.Date;
-
 /**
  * A measurement stored on the scale while no phone was connected. It is turned into a MeasuredData
  * once the user it belongs to is set.
@@ -41,9 +39,5 @@ public class ScaleStoreData {
 
     public double getWeight() {
         return data.getWeight();
-    }
-
-    public Date getMeasureTime() {
-        return data.getMeasureTime();
     }
 }

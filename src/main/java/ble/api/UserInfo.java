@@ -54,36 +54,12 @@ public class UserInfo {
         return bleUser;
     }
 
-    public String getUserId() {
-        return userId;
-    }
-
-    public int getHeight() {
-        return height;
-    }
-
-    public String getGender() {
-        return gender;
-    }
-
-    public Date getBirthday() {
-        return birthday;
-    }
-
-    public int getAthleteType() {
-        return athleteType;
-    }
-
     public UserShape getUserShape() {
         return userShape;
     }
 
     public UserGoal getUserGoal() {
         return userGoal;
-    }
-
-    public double getClothesWeight() {
-        return clothesWeight;
     }
 
     @Override

@@ -50,7 +50,7 @@ public class BleApiMeasureTest implements BleEventListener, DataListener, BleCal
     public void onRealTimeWeight(BleDevice d, double weight) { events.add("weight " + weight); }
     public void onBatteryLevel(BleDevice d, int level) { events.add("battery " + level); }
     public void onMeasuredData(BleDevice d, MeasuredData data) {
-        events.add("measured " + data.getWeight() + " " + data.getIndicator(MeasuredData.TYPE_BMI).getValue()
+        events.add("measured " + data.getIndicator(MeasuredData.TYPE_WEIGHT).getValue() + " " + data.getIndicator(MeasuredData.TYPE_BMI).getValue()
                 + " " + data.getIndicator(MeasuredData.TYPE_BODY_FAT).getValue());
     }
     public void onStoreData(BleDevice d, List<ScaleStoreData> list) {
@@ -105,6 +105,9 @@ public class BleApiMeasureTest implements BleEventListener, DataListener, BleCal
                 + "weight 20.5, weight 68.2, weight 70.0, state 7, state 9, measured 70.0 22.9 21.3]", events.toString());
         events.clear();
         api.disconnectDevice(device, this);
+        // The SDK asked for the service to stop; Robolectric leaves the stopping to the test.
+        assertEquals(ScaleBleService.class.getName(),
+                shadowOf((Application) api.appContext).getNextStoppedService().getComponent().getClassName());
         service.destroy();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("[disconnecting, disconnected, result 0]", events.toString());

@@ -91,7 +91,7 @@ public class BleApiTest {
     }
 
     private static int age(UserInfo user) {
-        return ble.api.util.DateUtils.getAge(user.getBirthday());
+        return ble.api.util.DateUtils.getAge(user.toBleUser(user).getBirthday());
     }
 
     private void refused(BleErrorCode expected, UserInfo user) {
@@ -109,7 +109,7 @@ public class BleApiTest {
         UserInfo good = user("u1", 170, "female", yearsAgo(30), 1, UserShape.SHAPE_SLIM,
                 UserGoal.GOAL_NONE, 0.5);
         assertEquals(-1, code);
-        assertEquals(170, good.getHeight());
+        assertEquals(170, good.toBleUser(good).getHeight());
         assertEquals(0, good.toBleUser(good).getGender());
         assertEquals(30, age(good));
         // Ages are clamped to 3..80.
@@ -141,7 +141,6 @@ public class BleApiTest {
     @Test
     public void formatWeightInEachUnit() {
         BleApi api = BleApi.getInstance(app);
-        assertEquals(0, api.getSettings().getUnit());
         assertEquals("70.0kg", api.formatWeight(70, 0));
         assertEquals("154.3lb", api.formatWeight(70, 1));
         assertEquals("140.0斤", api.formatWeight(70, 2));

@@ -84,7 +84,7 @@ public class BroadcastScaleTest {
         api.setDataListener(new DataListener() {
             public void onRealTimeWeight(BleDevice d, double weight) { events.add("weight " + weight); }
             public void onBatteryLevel(BleDevice d, int level) { events.add("battery " + level); }
-            public void onMeasuredData(BleDevice d, MeasuredData data) { events.add("measured " + data.getWeight()); }
+            public void onMeasuredData(BleDevice d, MeasuredData data) { events.add("measured " + data.getIndicator(MeasuredData.TYPE_WEIGHT).getValue()); }
             public void onStoreData(BleDevice d, List<ScaleStoreData> list) { events.add("stored " + list.size()); }
         });
         scale.broadcast = true;

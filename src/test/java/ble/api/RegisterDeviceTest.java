@@ -38,6 +38,7 @@ public class RegisterDeviceTest {
     public void registersOnceThenAnswersOkWithoutRequest() throws Exception {
         StandInServer server = StandInServer.startAndPoint();
         BleApi api = BleApi.getInstance(RuntimeEnvironment.getApplication());
+        final String origin = server.origin();
         final List<Integer> codes = new ArrayList<>();
         BleCallback callback = (code, msg) -> codes.add(code);
         try {
@@ -53,8 +54,8 @@ public class RegisterDeviceTest {
         } finally {
             server.stop();
         }
-        // No server to answer: the device is not registered.
-        System.setProperty("server.origin", "http://127.0.0.1:1");
+        // The stopped server no longer answers: the device is not registered.
+        System.setProperty("server.origin", origin);
         api.registerDevice(device("C0:00:00:00:00:03", 130), callback);
         StandInServer.await(() -> codes.size() == 4);
         System.clearProperty("server.origin");

@@ -3,12 +3,14 @@ package com.dravanex.qnble.demo;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 
@@ -90,8 +92,14 @@ public class LoginActivity extends AppCompatActivity {
                 }
                 showMessage(buffer.toString());
             }else{
-                // Same as a reply with result 0: 登录失败, and the button reads 登录 again.
-                showMessage("{\"result\":0}");
+                Looper.prepare();
+
+                Toast.makeText(getApplicationContext(), "登录失败",
+                        Toast.LENGTH_SHORT).show();
+                final Button loginBtn = (Button) findViewById(R.id.bt_login);
+                startActivity(SettingActivity.newIntent(LoginActivity.this,userInfo));
+                loginBtn.setText("登录");
+                Looper.loop();
             }
         }catch (Exception e){
             e.printStackTrace();

@@ -32,10 +32,6 @@ public class ScanResult2 implements Parcelable {
         return device == null ? null : device.getAddress();
     }
 
-    public BluetoothDevice getDevice() {
-        return device;
-    }
-
     public ScanRecord getScanRecord() {
         return scanRecord;
     }

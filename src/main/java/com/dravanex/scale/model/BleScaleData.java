@@ -93,10 +93,6 @@ public class BleScaleData implements Parcelable {
         this.method = method;
     }
 
-    public boolean isHasMeasured() {
-        return hasMeasured;
-    }
-
     public void setHasMeasured(boolean hasMeasured) {
         this.hasMeasured = hasMeasured;
     }
@@ -107,10 +103,6 @@ public class BleScaleData implements Parcelable {
 
     public void setWeight(double weight) {
         this.weight = weight;
-    }
-
-    public double getLeftWeight() {
-        return leftWeight;
     }
 
     public void setLeftWeight(double leftWeight) {
@@ -133,16 +125,8 @@ public class BleScaleData implements Parcelable {
         this.resistance500 = resistance500;
     }
 
-    public int getTrueResistance50() {
-        return trueResistance50;
-    }
-
     public void setTrueResistance50(int trueResistance50) {
         this.trueResistance50 = trueResistance50;
-    }
-
-    public int getTrueResistance500() {
-        return trueResistance500;
     }
 
     public void setTrueResistance500(int trueResistance500) {
@@ -155,10 +139,6 @@ public class BleScaleData implements Parcelable {
 
     public void setHeartRate(int heartRate) {
         this.heartRate = heartRate;
-    }
-
-    public int getHeartIndex() {
-        return heartIndex;
     }
 
     public void setHeartIndex(int heartIndex) {
