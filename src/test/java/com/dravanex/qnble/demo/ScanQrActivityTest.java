@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.os.Looper;
 
 import com.dravanex.health.demo.R;
@@ -19,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -27,7 +25,6 @@ import java.time.Duration;
 
 /** The QR screen: the stand-in camera's frame is decoded and handed back under "code". */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ScanQrActivityTest {
 
     @Before
