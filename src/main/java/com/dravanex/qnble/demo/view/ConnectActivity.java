@@ -232,5 +232,7 @@ public class ConnectActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         disconnect();
+        // Releases the data listener: a new connect screen's listener is added beside the old ones.
+        bleApi.setDataListener(null);
     }
 }

@@ -119,6 +119,9 @@ public class BloodAvtivityTest {
 
     private View search() {
         activity.findViewById(R.id.btn_search).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // The manager's search status is not overwritten by the button's own.
+        assertEquals("正在搜索设备..", activity.statusText.getText().toString());
         meter.answerDiscovery(app, (short) -58);
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView list = activity.findViewById(R.id.blue_rv);

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -54,6 +55,8 @@ public class ScaleScreensTest {
     private Application app;
     private Application sdk;
     private StandInServer server;
+    /** The screen that was opened last. */
+    private ActivityController<?> opened;
     private final List<ServiceController<?>> services = new ArrayList<>();
 
     @Before
@@ -91,7 +94,9 @@ public class ScaleScreensTest {
     private <T extends Activity> T next(Class<T> type) {
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        opened = controller;
+        return controller.get();
     }
 
     /** Plays the system's part: creates the service the SDK started. */
@@ -155,6 +160,19 @@ public class ScaleScreensTest {
 
         connect.mBackTv.performClick();
         assertEquals(ScaleBleService.class.getName(), shadowOf(sdk).getNextStoppedService().getComponent().getClassName());
+
+        // A closed connect screen takes no more of the scale's data: one battery report, one toast.
+        // The system destroys the closed screen and the stopped service.
+        opened.destroy();
+        services.remove(services.size() - 1).destroy();
+        ShadowToast.reset();
+        shadowOf(scan.mListView).performItemClick(0);
+        next(ConnectActivity.class);
+        idle(600);
+        startService(ScaleBleService.class);
+        idle(10000);
+        assertEquals("收到电池电量百分比:80", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, ShadowToast.shownToastCount());
     }
 
     @Test

@@ -102,12 +102,18 @@ public class BleManager {
     }
 
     public void startScan() {
-        if (adapter == null || !adapter.startDiscovery()) {
-            if (dataCallback != null)
-                dataCallback.onSearchFailed(new IOException("discovery not started"));
-        } else if (dataCallback != null) {
-            dataCallback.onStartDiscovery();
-        }
+        final boolean discovering = adapter != null && adapter.startDiscovery();
+        post(new Runnable() {
+            @Override
+            public void run() {
+                if (dataCallback == null)
+                    return;
+                if (discovering)
+                    dataCallback.onStartDiscovery();
+                else
+                    dataCallback.onSearchFailed(new IOException("discovery not started"));
+            }
+        });
     }
 
     /**
