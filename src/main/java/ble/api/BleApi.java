@@ -233,6 +233,10 @@ public class BleApi implements BleApiContract, BleCoreApi {
 
     // 注册连接监听: 蓝牙开关变化, 连接状态, 错误, 服务发现, 设备就绪, 连接超时
     private void registerConnectionReceiver() {
+        // Registered once: a later initSdk keeps the receiver, with its listener and device.
+        if (connectionReceiver != null) {
+            return;
+        }
         connectionReceiver = new BleEventReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("android.bluetooth.adapter.action.STATE_CHANGED"); // 蓝牙开关发生了变化
@@ -574,7 +578,8 @@ public class BleApi implements BleApiContract, BleCoreApi {
             }
 
             // The device is captured as it is now. connectDevice calls setDevice again when a new
-            // device is accepted.
+            // device is accepted. Before initSdk the receiver is registered here.
+            this.registerConnectionReceiver();
             this.connectionReceiver.setListener(listener);
             this.connectionReceiver.setDevice(this.connectedDevice);
         }
@@ -641,7 +646,11 @@ public class BleApi implements BleApiContract, BleCoreApi {
             }
 
             // The receiver captures connectedDevice and currentUser as they are now. connectDevice
-            // later updates them through setDevice and setUser.
+            // later updates them through setDevice and setUser. The previous receiver is
+            // unregistered first, so only one receiver delivers data events.
+            if (dataReceiver != null) {
+                LocalBroadcastManager.getInstance(appContext).unregisterReceiver(dataReceiver);
+            }
             dataReceiver =
                     new DataEventReceiver(connectedDevice, currentUser, listener);
             registerDataReceiver();
@@ -828,6 +837,7 @@ public class BleApi implements BleApiContract, BleCoreApi {
             callback.onResult(BleErrorCode.ERROR_DEVICE_TYPE.getCode(),
                     BleErrorCode.ERROR_DEVICE_TYPE.getMessage());
         } else if (config.isSsidValid() && config.isPasswordValid()) { // 入参检查
+            this.registerConnectionReceiver();
             this.connectionReceiver.setScaleConfig(config);
             this.connectDevice(device, user, callback);
         } else {
@@ -896,8 +906,8 @@ public class BleApi implements BleApiContract, BleCoreApi {
                 callback.onResult(lastError.getCode(), lastError.getMessage());
             }
 
-            // Registered as soon as the task is queued, not after init finishes, so
-            // setConnectionListener works even before ready is true.
+            // Registered as soon as the task is queued, not after init finishes, and only the
+            // first time.
             this.registerConnectionReceiver(); // 注册连接相关的广播
         }
     }

@@ -65,11 +65,13 @@ public class BleApiMeasureTest implements BleEventListener, DataListener, BleCal
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         api = BleApi.getInstance(app);
+        // Set before init, which keeps it; the data listener set twice still reports each event once.
+        api.setConnectionListener(this);
+        api.setDataListener(this);
         // The licence check refuses; tests begin behind it.
         api.initSdk("123456789", "file:///android_asset/123456789.qn", (code, message) -> { });
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         BleApi.ready = true;
-        api.setConnectionListener(this);
         api.setDataListener(this);
     }
 
@@ -119,8 +121,9 @@ public class BleApiMeasureTest implements BleEventListener, DataListener, BleCal
         GattScale scale = new GattScale("AA:BB:CC:DD:EE:12");
         scale.wifiSet = false;
         events.clear();
-        api.connectWithWifi(device(scale.mac, true), user(), new ScaleConfig("home-net", "secret123"), this);
-        runService();
+        BleDevice device = device(scale.mac, true);
+        api.connectWithWifi(device, user(), new ScaleConfig("home-net", "secret123"), this);
+        ServiceController<ScaleBleService> service = runService();
         assertEquals("home-net", scale.ssid);
         assertEquals("secret123", scale.key);
         List<String> wifiStates = new ArrayList<>();
@@ -131,6 +134,10 @@ public class BleApiMeasureTest implements BleEventListener, DataListener, BleCal
         }
         // 23 the scale has no network, 10 config started (20), 11 joined (22), 24 server reached.
         assertEquals("[state 23, state 10, state 11, state 24]", wifiStates.toString());
+        // The SDK keeps the connection state: the next connect needs this one ended first.
+        api.disconnectDevice(device, this);
+        service.destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     @Test

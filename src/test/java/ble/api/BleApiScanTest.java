@@ -116,6 +116,14 @@ public class BleApiScanTest {
         idle(100);
         assertEquals("[start, stop, start, stop]", events.toString());
         assertEquals(0, wifi.advertise(app));
+
+        // A scan listener set while no config is installed scans with no auto-stop.
+        ConfigFactory.getInstance().setConfig(null);
+        api.setScanListener(listener);
+        startScan();
+        idle(60000);
+        assertEquals("[start, stop, start, stop, start]", events.toString());
+        api.stopScan(callback);
     }
 
     @Test

@@ -70,7 +70,6 @@ public class BleEventReceiver extends BroadcastReceiver{
             BleLogger.logToFile(BleEventReceiver.class.getSimpleName(), "当前绑定的设备为null");
             return;
         }
-        connectionState = 0;
         String broadcastAction = intent.getAction();
         switch (broadcastAction) {
 
@@ -159,10 +158,10 @@ public class BleEventReceiver extends BroadcastReceiver{
                 break;
 
             case 3:
+                connectionState = 3;
                 if (null == listener) {
                     return;
                 }
-                connectionState = 3;
                 listener.onDisconnecting(this.device);
                 break;
 
@@ -246,6 +245,7 @@ public class BleEventReceiver extends BroadcastReceiver{
      * 处理连接超时
      */
     private void OnConnectOutTime() {
+        connectionState = 0;
         BleLogger.debug("BleEventReceiver", "出现连接超时错误");
         if (null != listener) {
             // The listener gets the timeout as a BleErrorCode value, not as a raw intent extra.

@@ -157,8 +157,8 @@ public class DeviceScanReceiver extends BroadcastReceiver {
                 // Removing the old task first leaves at most one pending stop when a scan
                 // restarts.
                 handler.removeCallbacks(timeoutTask);
-                // 开启定时任务，超过设定时间后停止扫描
-                int timeMillis = config.getScanTimeout();
+                // 开启定时任务，超过设定时间后停止扫描; with no config there is no auto-stop, as for 0.
+                int timeMillis = config == null ? 0 : config.getScanTimeout();
                 // A timeout of 0 disables auto-stop. Any other value under 3000 ms, negatives
                 // included, becomes 3000; for example, 1500 becomes 3000.
                 if (timeMillis != 0 && timeMillis < 3000) {

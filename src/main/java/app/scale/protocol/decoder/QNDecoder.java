@@ -345,10 +345,11 @@ public class QNDecoder extends BaseDecoder {
                     ScaleMeasuredBean result = buildResult(storedScaleData, profile);
                     measurements.add(result);
                     BleLogger.debug("QNDecoderImpl", "storeList:" + measurements.size());
-                    // The accumulated list itself is delivered when bytes 3 and 4 are equal. It is
-                    // never cleared here.
+                    // The accumulated list itself is delivered when bytes 3 and 4 are equal; the
+                    // next batch then starts a new list.
                     if (value[3] == value[4] && measurements.size() > 0) {
                         callback2.onDataList(measurements);
+                        measurements = new ArrayList<>();
                     }
                 }
                 break;

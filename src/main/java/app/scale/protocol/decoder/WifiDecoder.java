@@ -231,7 +231,9 @@ public class WifiDecoder extends QNDecoder implements BleConnection {
 
         //现在的状态是wifi配网的第一个状态
         setState(20);
-        // The first start command is sent right away; later retries follow at 400 ms intervals.
+        // The first start command is sent right away; later retries follow at 400 ms intervals,
+        // with the full budget of three for each configuration.
+        retryCount = 3;
         handler.post(retryTask);
         return true;
     }

@@ -9,9 +9,13 @@ public class ScanFilterFactory {
     public static ScanFilter toScanFilter(ScanFilterConfig scanFilterConfig) {
         // The builder keeps a single manufacturer entry, so the second setManufacturerData call,
         // the one with the mask, replaces the first.
-        return new ScanFilter.Builder().setDeviceAddress(scanFilterConfig.getDeviceAddress())
+        // The builder refuses a null service data UUID, so that criterion is set only with one.
+        ScanFilter.Builder builder = new ScanFilter.Builder();
+        if (scanFilterConfig.getServiceDataUuid() != null) {
+            builder.setServiceData(scanFilterConfig.getServiceDataUuid(), scanFilterConfig.getServiceData());
+        }
+        return builder.setDeviceAddress(scanFilterConfig.getDeviceAddress())
                 .setDeviceName(scanFilterConfig.getDeviceName())
-                .setServiceData(scanFilterConfig.getServiceDataUuid(), scanFilterConfig.getServiceData())
                 .setServiceUuid(scanFilterConfig.getServiceUuid(), scanFilterConfig.getServiceUuidMask())
                 .setManufacturerData(scanFilterConfig.getManufacturerId(), scanFilterConfig.getManufacturerData())
                 .setManufacturerData(scanFilterConfig.getManufacturerId(), scanFilterConfig.getManufacturerData(), scanFilterConfig.getManufacturerDataMask())

@@ -2,13 +2,17 @@ package app.scale.protocol.decoder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -20,11 +24,12 @@ import com.dravanex.scale.model.ScaleMeasuredBean;
 @org.robolectric.annotation.Config(application = Application.class)
 public class DecoderRulesTest {
     final List<String> events = new ArrayList<>();
+    int starts;
 
     final WifiCallback callback = new WifiCallback() {
         public void onStart() { }
         public void onSendChunk(boolean busy) { }
-        public void onSendBytes(byte[] data) { }
+        public void onSendBytes(byte[] data) { if (data[0] == 96) starts++; }
         public boolean isReady() { return false; }
         public void onSendCommand(byte[] data) { }
         public void onError(int code) { }
@@ -70,5 +75,14 @@ public class DecoderRulesTest {
         assertFalse(decoder.startWifiConfig("home", "1234567", 3, 4));
         assertFalse(decoder.startWifiConfig(null, "12345678", 3, 4));
         assertEquals("[status 201, status 202, status 201]", events.toString());
+
+        // Three unanswered start commands fail with 21; starting again sends three more.
+        for (int attempt = 1; attempt <= 2; attempt++) {
+            assertTrue(decoder.startWifiConfig("home", "12345678", 3, 4));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            assertEquals(3 * attempt, starts);
+        }
+        assertEquals("[status 201, status 202, status 201, status 20, status 21, status 20, status 21]",
+                events.toString());
     }
 }

@@ -43,6 +43,8 @@ public class BleScanServiceTest {
         };
         LocalBroadcastManager.getInstance(app).registerReceiver(receiver, new IntentFilter("action_scan_fail"));
         ServiceController<BleScanService> service = Robolectric.buildService(BleScanService.class).create();
+        // A filter that leaves the service data UUID unset (here: every criterion).
+        ScanFilterProvider.getInstance().getFilters().add(new ScanFilterConfig());
 
         BleScanService.startScan(app, "a");
         BleScanService.startScan(app, "b");

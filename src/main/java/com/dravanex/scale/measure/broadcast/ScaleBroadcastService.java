@@ -173,7 +173,8 @@ public class ScaleBroadcastService extends Service implements ScaleCallback {
         // Cleared first, so any onStatus arriving during teardown is dropped.
         this.measuring = false;
         stopBleScan();
-        handler.removeCallbacks(stopTask);
+        // Also cancels a scan start that startBleScan posted and that has not run yet.
+        handler.removeCallbacksAndMessages(null);
         if (callback != null) {
             // The listener gets status 0 before it is released.
             callback.sendConnectionState(0);
