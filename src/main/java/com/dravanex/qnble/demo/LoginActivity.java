@@ -3,7 +3,6 @@ package com.dravanex.qnble.demo;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.Window;
@@ -69,7 +68,7 @@ public class LoginActivity extends AppCompatActivity {
             // 设置请求方式，默认为GET
             connection.setRequestMethod("POST");
             // 设置请求头
-            connection.setRequestProperty("ser-Agent", "Fiddler");
+            connection.setRequestProperty("User-Agent", "Fiddler");
             // 设置使用标准编码格式编码参数的名-值对
             connection.setRequestProperty("Content-Type","application/x-www-form-urlencoded");
             // 在对各种参数配置完成后，通过调用connect方法建立TCP连接，
@@ -77,10 +76,10 @@ public class LoginActivity extends AppCompatActivity {
             // connection.connect()方法不必显式调用，当调用
             // connection.getOutputStream()时内部也会自动调用connect()
             // 调用HttpURLConnection对象的getOutputStream()方法构建输出流对象
-            OutputStream os = connection.getOutputStream();
-            // 使用输出流向服务器写入数据
-            os.write(content.getBytes());
-            os.close();
+            try (OutputStream os = connection.getOutputStream()) {
+                // 使用输出流向服务器写入数据
+                os.write(content.getBytes());
+            }
 
             if(connection.getResponseCode() == 200 ){
                 InputStream inputStream = connection.getInputStream();
@@ -90,17 +89,22 @@ public class LoginActivity extends AppCompatActivity {
                 while ((line = br.readLine()) != null){
                     buffer.append(line);
                 }
+                br.close();
                 showMessage(buffer.toString());
             }else{
-                Looper.prepare();
-
-                Toast.makeText(getApplicationContext(), "登录失败",
-                        Toast.LENGTH_SHORT).show();
-                final Button loginBtn = (Button) findViewById(R.id.bt_login);
-                startActivity(SettingActivity.newIntent(LoginActivity.this,userInfo));
-                loginBtn.setText("登录");
-                Looper.loop();
+                // The views are touched on the UI thread; this worker thread then ends.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(getApplicationContext(), "登录失败",
+                                Toast.LENGTH_SHORT).show();
+                        final Button loginBtn = (Button) findViewById(R.id.bt_login);
+                        startActivity(SettingActivity.newIntent(LoginActivity.this,userInfo));
+                        loginBtn.setText("登录");
+                    }
+                });
             }
+            connection.disconnect();
         }catch (Exception e){
             e.printStackTrace();
         }

@@ -24,7 +24,7 @@ class LoginResponseRunnable implements Runnable
 
     @Override
     public void run() {
-        // A missing key or bad date lands in the catch and is only printed.
+        // A missing key or bad date lands in the catch, which shows the failure as result "0" does.
         try {
             JSONObject loginObj=new JSONObject(response);
             String result = loginObj.get("result").toString();
@@ -67,6 +67,8 @@ class LoginResponseRunnable implements Runnable
             }
         }catch (Exception e){
             e.printStackTrace();
+            Toast.makeText(activity.getApplicationContext(), "登录失败", Toast.LENGTH_SHORT).show();
+            ((Button) activity.findViewById(R.id.bt_login)).setText("登录");
         }
     }
 

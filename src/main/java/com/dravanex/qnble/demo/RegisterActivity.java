@@ -20,6 +20,7 @@ import com.dravanex.qnble.demo.model.UserInfo;
 import com.dravanex.qnble.demo.picker.BaseDataPickerDialog;
 import com.dravanex.qnble.demo.picker.DatePickerDialog;
 import com.dravanex.qnble.demo.picker.HeightPickerDialog;
+import com.dravanex.qnble.demo.util.DateUtil;
 import com.dravanex.qnble.demo.util.ToastUtil;
 
 import ble.util.ServerSetting;
@@ -111,7 +112,7 @@ public class RegisterActivity extends AppCompatActivity implements RadioGroup.On
        try {
            URL postUrl = ServerSetting.url(
                    "http://medical-api.example/medical/medicalMgr/bloodFatInfo.do");
-           String content="user_tel"+"="+URLEncoder.encode(userInfo.getPhone(),"utf-8")+"&user_birth"+"="+URLEncoder.encode(userInfo.getBirthday().toString(),"utf-8")+"&user_name"+"="+URLEncoder.encode(userInfo.getName(),"utf-8")+"&user_sex"+"="+URLEncoder.encode(gender,"utf-8")+"&user_height"+"="+URLEncoder.encode(Integer.toString(userInfo.getHeight()),"utf-8");
+           String content="user_tel"+"="+URLEncoder.encode(userInfo.getPhone(),"utf-8")+"&user_birth"+"="+URLEncoder.encode(DateUtil.formatDate(userInfo.getBirthday()),"utf-8")+"&user_name"+"="+URLEncoder.encode(userInfo.getName(),"utf-8")+"&user_sex"+"="+URLEncoder.encode(gender,"utf-8")+"&user_height"+"="+URLEncoder.encode(Integer.toString(userInfo.getHeight()),"utf-8");
            Log.v("content",content);
            // 打开连接
            HttpURLConnection connection = (HttpURLConnection) postUrl
@@ -123,7 +124,7 @@ public class RegisterActivity extends AppCompatActivity implements RadioGroup.On
            // 设置请求方式，默认为GET
            connection.setRequestMethod("POST");
            // 设置请求头
-           connection.setRequestProperty("ser-Agent", "Fiddler");
+           connection.setRequestProperty("User-Agent", "Fiddler");
            // 设置使用标准编码格式编码参数的名-值对
            connection.setRequestProperty("Content-Type","application/x-www-form-urlencoded");
            // 在对各种参数配置完成后，通过调用connect方法建立TCP连接，
@@ -131,10 +132,10 @@ public class RegisterActivity extends AppCompatActivity implements RadioGroup.On
            // connection.connect()方法不必显式调用，当调用
            // connection.getOutputStream()时内部也会自动调用connect()
            // 调用HttpURLConnection对象的getOutputStream()方法构建输出流对象
-           OutputStream os = connection.getOutputStream();
-           // 使用输出流向服务器写入数据
-           os.write(content.getBytes());
-           os.close();
+           try (OutputStream os = connection.getOutputStream()) {
+               // 使用输出流向服务器写入数据
+               os.write(content.getBytes());
+           }
 
            if(connection.getResponseCode() == 200 ){
                InputStream inputStream = connection.getInputStream();
@@ -144,8 +145,10 @@ public class RegisterActivity extends AppCompatActivity implements RadioGroup.On
                while ((line = br.readLine()) != null){
                    buffer.append(line);
                }
+               br.close();
                showMessage(buffer.toString());
            }
+           connection.disconnect();
 
        }catch (Exception e){
            e.printStackTrace();

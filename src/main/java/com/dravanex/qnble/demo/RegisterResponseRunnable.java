@@ -42,6 +42,7 @@ class RegisterResponseRunnable implements Runnable
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(activity.getApplicationContext(), "注册失败", Toast.LENGTH_LONG).show();
         }
     }
 }

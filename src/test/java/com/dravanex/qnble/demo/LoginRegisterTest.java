@@ -18,6 +18,8 @@ import com.dravanex.qnble.demo.server.StandInServer;
 import com.dravanex.qnble.demo.view.AgreementActivity;
 import com.dravanex.qnble.demo.view.PrivacyActivity;
 
+import ble.util.ServerSetting;
+
 import butterknife.internal.DebouncingOnClickListener;
 
 import org.junit.After;
@@ -56,6 +58,20 @@ public class LoginRegisterTest {
         Toast toast = ShadowToast.getLatestToast();
         return toast != null && toast.getView() instanceof TextView
                 ? ((TextView) toast.getView()).getText().toString() : ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Waits until no thread runs the given method: a worker thread a button started has ended. */
+    public static void awaitThreadsOutOf(final String method) throws Exception {
+        StandInServer.await(() -> {
+            for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+                for (StackTraceElement frame : stack) {
+                    if (frame.getMethodName().equals(method)) {
+                        return false;
+                    }
+                }
+            }
+            return true;
+        });
     }
 
     /** The screens started since the last call, oldest first (permission requests left out). */
@@ -112,6 +128,7 @@ public class LoginRegisterTest {
         register.mRegister.performClick();
         StandInServer.await(() -> "注册成功".equals(toast()));
         assertEquals(SettingActivity.class.getName(), name(started().get(0)));
+        assertEquals("1991-01-01", server.users.get("13800000001").get("user_birth"));
 
         fillRegister("13800000001").mRegister.performClick();
         StandInServer.await(() -> "该号码已被注册".equals(toast()));
@@ -139,6 +156,15 @@ public class LoginRegisterTest {
         StandInServer.await(() -> "登录失败".equals(toast()));
         assertEquals("登录", ((TextView) login.findViewById(R.id.bt_login)).getText().toString());
         assertEquals(0, started().size());
+
+        // A server error (404: no such path) fails on the screen too, and goes on to settings.
+        ShadowToast.reset();
+        System.setProperty(ServerSetting.PROPERTY, server.origin() + "/none");
+        login.findViewById(R.id.bt_login).performClick();
+        StandInServer.await(() -> "登录".equals(((TextView) login.findViewById(R.id.bt_login)).getText().toString()));
+        assertEquals("登录失败", toast());
+        assertEquals(SettingActivity.class.getName(), name(started().get(0)));
+        awaitThreadsOutOf("requestLogin");
     }
 
     @Test

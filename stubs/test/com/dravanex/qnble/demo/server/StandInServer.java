@@ -16,9 +16,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.text.SimpleDateFormat;
 import java.util.HashMap;
-import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.Callable;
@@ -118,7 +116,7 @@ public class StandInServer {
         return new JSONObject().put("result", 1)
                 .put("user_name", user.get("user_name"))
                 .put("user_height", height == null ? JSONObject.NULL : (Object) Integer.valueOf(height))
-                .put("user_birth", birth(user.get("user_birth")))
+                .put("user_birth", user.get("user_birth"))
                 .put("user_sex", user.get("user_sex"));
     }
 
@@ -144,16 +142,6 @@ public class StandInServer {
     private JSONObject registerDevice(Map<String, String> form) throws Exception {
         devices.add(required(form, "mac"));
         return new JSONObject().put("result", 1);
-    }
-
-    /** The app sends the birthday as Date.toString(); the login reply gives it as yyyy-MM-dd. */
-    private static Object birth(String text) {
-        try {
-            return new SimpleDateFormat("yyyy-MM-dd").format(
-                    new SimpleDateFormat("EEE MMM dd HH:mm:ss zzz yyyy", Locale.US).parse(text));
-        } catch (Exception e) {
-            return JSONObject.NULL;
-        }
     }
 
     private static String required(Map<String, String> form, String key) {

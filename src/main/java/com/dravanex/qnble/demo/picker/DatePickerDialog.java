@@ -28,7 +28,7 @@ public class DatePickerDialog extends BaseDataPickerDialog {
     @Override
     protected void onValueChanged(int index, int value) {
 
-        // 29 is kept only when the year changes while February is selected in a leap year.
+        // 29 is kept only for February in a leap year.
         int maxDay = 29;
         int minDay = 1;
         if (index == 0) {
@@ -52,14 +52,10 @@ public class DatePickerDialog extends BaseDataPickerDialog {
             }
             setMaxValue(1, endMonth);
             setMinValue(1, startMonth);
-            // Only February's length depends on the year, so other months leave the day range as
-            // it is.
-            if (getValue(1) != 2) {
-                return;
-            }
-            if (!isLeapYear(value)) {
-                maxDay = 28;
-            }
+            // The day range follows the selected month in the new year: its length, and startDate's
+            // and endDate's days where the month is theirs.
+            onValueChanged(1, getValue(1));
+            return;
         } else if (index == 1) {
             int year = getValue(0);
             if (value != 2) {
@@ -88,7 +84,7 @@ public class DatePickerDialog extends BaseDataPickerDialog {
         } else {
             return;
         }
-        // Shared by both branches. Reached only for the year and month columns.
+        // Reached only for the month column, directly or through a year change.
         setMaxValue(2, maxDay);
     }
 

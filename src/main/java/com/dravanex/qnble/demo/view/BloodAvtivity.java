@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
@@ -31,6 +30,7 @@ import com.dravanex.qnble.demo.ble.callback.ErrorCallback;
 import com.dravanex.qnble.demo.ble.manager.BleManager;
 import com.dravanex.qnble.demo.ble.model.BloodResult;
 import com.dravanex.qnble.demo.model.UserInfo;
+import com.dravanex.qnble.demo.util.DateUtil;
 
 import ble.util.ServerSetting;
 
@@ -103,7 +103,7 @@ public class BloodAvtivity extends AppCompatActivity {
             // A null value makes URLEncoder throw inside the try. The exception is only printed,
             // and nothing is uploaded.
             String content = "user_tel=" + URLEncoder.encode(user.getPhone(), "utf-8")
-                    + "&user_birth=" + URLEncoder.encode(user.getBirthday().toString(), "utf-8")
+                    + "&user_birth=" + URLEncoder.encode(DateUtil.formatDate(user.getBirthday()), "utf-8")
                     + "&user_sex=" + URLEncoder.encode(gender, "utf-8")
                     + "&user_height=" + URLEncoder.encode(Integer.toString(user.getHeight()), "utf-8")
                     + "&SYS=" + URLEncoder.encode(sysValue, "utf-8")
@@ -115,12 +115,12 @@ public class BloodAvtivity extends AppCompatActivity {
             connection.setConnectTimeout(5000);
             connection.setDoOutput(true);
             connection.setRequestMethod("POST");
-            connection.setRequestProperty("ser-Agent", "Fiddler");
+            connection.setRequestProperty("User-Agent", "Fiddler");
             connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
 
-            OutputStream os = connection.getOutputStream();
-            os.write(content.getBytes());
-            os.close();
+            try (OutputStream os = connection.getOutputStream()) {
+                os.write(content.getBytes());
+            }
             // Only a 200 response reaches showResult. Other codes and all exceptions end silently.
             if (connection.getResponseCode() == 200) {
                 InputStream is = connection.getInputStream();
@@ -132,8 +132,10 @@ public class BloodAvtivity extends AppCompatActivity {
                 // readLine drops line breaks, so a multi-line body arrives joined into one line.
                 while ((line = reader.readLine()) != null)
                     buffer.append(line);
+                reader.close();
                 showResult(buffer.toString());
             }
+            connection.disconnect();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -151,11 +153,13 @@ public class BloodAvtivity extends AppCompatActivity {
     final void checkAndUpload() {
         if (TextUtils.isEmpty((((TextView) findViewById(R.id.sys)).getText().toString())))
         {
-            // Looper.prepare throws if the thread already has a Looper, so this branch only works
-            // on a thread without one. Looper.loop blocks until that looper quits.
-            Looper.prepare();
-            Toast.makeText(getApplicationContext(), "测量未完成", Toast.LENGTH_LONG).show();
-            Looper.loop();
+            // The toast is shown on the UI thread, so the calling thread goes on and ends.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(getApplicationContext(), "测量未完成", Toast.LENGTH_LONG).show();
+                }
+            });
         }else{
             uploadMeasurement();
         }
@@ -235,7 +239,7 @@ public class BloodAvtivity extends AppCompatActivity {
             //请求权限
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, 2);
             //判断是否需要 向用户解释，为什么要申请该权限
-            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_CONTACTS))
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_COARSE_LOCATION))
                 Toast.makeText(this, "shouldShowRequestPermissionRationale", Toast.LENGTH_SHORT).show();
         }
         LinearLayout sysLi = findViewById(R.id.sys_line);

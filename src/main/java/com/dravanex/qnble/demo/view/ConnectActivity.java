@@ -202,17 +202,19 @@ public class ConnectActivity extends AppCompatActivity {
             connection.setDoOutput(true);
             connection.setRequestMethod("POST");
             connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            OutputStream os = connection.getOutputStream();
-            os.write(content.toString().getBytes());
-            os.close();
+            try (OutputStream os = connection.getOutputStream()) {
+                os.write(content.toString().getBytes());
+            }
             if (connection.getResponseCode() == 200) {
                 BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
                 StringBuilder buffer = new StringBuilder();
                 for (String line; (line = reader.readLine()) != null; ) {
                     buffer.append(line);
                 }
+                reader.close();
                 runOnUiThread(new SaveResultToastTask(this, buffer.toString()));
             }
+            connection.disconnect();
         } catch (Exception e) {
             e.printStackTrace();
         }

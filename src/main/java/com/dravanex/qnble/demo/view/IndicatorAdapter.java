@@ -47,8 +47,8 @@ class IndicatorAdapter extends BaseAdapter {
         TextView textView2 = (TextView) view.findViewById(R.id.indicate_valueTv);
         TextView textView3 = (TextView) view.findViewById(R.id.indicate_levelTv);
         IndicatorData indicatorData = (IndicatorData) activity.indicators.get(i);
-        if (indicatorData != null) {
-            // Every bind appends, so a row scrolled back into view is added to displayedIndicators
+        if (indicatorData != null && !activity.displayedIndicators.contains(indicatorData)) {
+            // A row scrolled back into view is already in displayedIndicators and is not added
             // again.
             activity.displayedIndicators.add(indicatorData);
         }

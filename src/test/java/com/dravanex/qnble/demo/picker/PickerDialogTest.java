@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.view.MotionEvent;
 
 import com.dravanex.qnble.demo.LoginRegisterTest;
+import com.dravanex.qnble.demo.util.DateUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,5 +78,22 @@ public class PickerDialogTest {
         heightDialog.findViewById(com.dravanex.health.demo.R.id.cancelBtn).performClick();
         assertFalse(heightDialog.isShowing());
         assertEquals(0, height[0]);
+    }
+
+    @Test
+    public void daysStopAtTheLatestDateWhenItsYearComesBack() {
+        DatePickerDialog.DatePickerBuilder builder = new DatePickerDialog.DatePickerBuilder();
+        builder.startDate = DateUtil.buildDate(2020, 6, 10);
+        builder.setStartYear(2019);
+        builder.setStartMonth(6);
+        builder.setStartDay(30);
+        builder.setContext(Robolectric.buildActivity(android.app.Activity.class).setup().get());
+        DatePickerDialog dialog = builder.build();
+        dialog.show();
+        dialog.pickers[0].incrementButton.performClick();
+        assertEquals(10, dialog.data[2].maxValue);
+        assertEquals(10, dialog.getValue(2));
+        dialog.pickers[0].decrementButton.performClick();
+        assertEquals(30, dialog.data[2].maxValue);
     }
 }

@@ -12,9 +12,11 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.dravanex.health.demo.R;
+import com.dravanex.qnble.demo.LoginRegisterTest;
 import com.dravanex.qnble.demo.ble.BloodPressureMeter;
 import com.dravanex.qnble.demo.model.UserInfo;
 import com.dravanex.qnble.demo.server.StandInServer;
+import com.dravanex.qnble.demo.util.DateUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -85,6 +87,7 @@ public class BloodAvtivityTest {
         Map<String, String> upload = server.uploads.iterator().next();
         assertEquals("13800000000 128 82 71", upload.get("user_tel") + " " + upload.get("SYS")
                 + " " + upload.get("DIA") + " " + upload.get("Pulse"));
+        assertEquals(DateUtil.formatDate(new Date(0)), upload.get("user_birth"));
 
         activity.findViewById(R.id.btn_close).performClick();
         assertEquals(View.GONE, activity.findViewById(R.id.sys_line).getVisibility());
@@ -102,6 +105,8 @@ public class BloodAvtivityTest {
                 return "测量未完成".equals(ShadowToast.getTextOfLatestToast());
             }
         });
+        // The thread the button started then ends.
+        LoginRegisterTest.awaitThreadsOutOf("checkAndUpload");
     }
 
     @Test
