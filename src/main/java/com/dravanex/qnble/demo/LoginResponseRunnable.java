@@ -29,7 +29,7 @@ class LoginResponseRunnable implements Runnable
             JSONObject loginObj=new JSONObject(response);
             String result = loginObj.get("result").toString();
 
-            // Only the failure branch resets the button text to 登录.
+            // Result "0" and the catch reset the button text to 登录 here; "1" does in openSettings.
             if ("0".equals(result)) {
                 Toast.makeText(activity.getApplicationContext(), "登录失败", Toast.LENGTH_SHORT).show();
                 Button sure = (Button) activity.findViewById(R.id.bt_login);
