@@ -7,7 +7,7 @@ import android.os.Parcelable;
 import app.scale.util.BleDeviceFilter;
 
 import com.dravanex.qnble.scanner.ScanRecord;
-import com.dravanex.qnble.scanner.ScanResult2;
+import com.dravanex.qnble.scanner.BleScanResult;
 
 /**
  * A scale found by a scan: its name, MAC, RSSI, the type and 4-hex internal model that
@@ -29,7 +29,7 @@ public class BleDevice implements Parcelable {
      * Builds the device from a raw advertisement, or returns null when it is not a scale's.
      */
     public BleDevice parse(BluetoothDevice device, int rssi, byte[] scanRecord) {
-        ScanResult2 scanResult = new ScanResult2(device, ScanRecord.parseFromBytes(scanRecord), rssi);
+        BleScanResult scanResult = new BleScanResult(device, ScanRecord.parseFromBytes(scanRecord), rssi);
         if (!matches(scanResult)) {
             return null;
         }
@@ -37,12 +37,12 @@ public class BleDevice implements Parcelable {
         return this;
     }
 
-    public boolean matches(ScanResult2 scanResult) {
+    public boolean matches(BleScanResult scanResult) {
         return scanResult.getMac() != null && scanResult.getScanRecord() != null
                 && BleDeviceFilter.isScale(scanResult);
     }
 
-    public void init(ScanResult2 scanResult) {
+    public void init(BleScanResult scanResult) {
         this.mac = scanResult.getMac();
         this.name = scanResult.getDeviceName();
         this.rssi = scanResult.getRssi();

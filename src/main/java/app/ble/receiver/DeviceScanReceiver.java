@@ -13,7 +13,7 @@ import ble.api.BleDevice;
 import ble.api.QnConfig;
 
 import com.dravanex.qnble.scanner.BleScanService;
-import com.dravanex.qnble.scanner.ScanResult2;
+import com.dravanex.qnble.scanner.BleScanResult;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -99,7 +99,7 @@ public class DeviceScanReceiver extends BroadcastReceiver {
                 if (!scanning) {
                     return;
                 }
-                ScanResult2 scanResult = intent.getParcelableExtra("extra_device_appear");
+                BleScanResult scanResult = intent.getParcelableExtra("extra_device_appear");
                 if (null == scanResult) {
                     BleLogger.logToFile("DeviceReceiver", "mDeviceReceiver--scanResult==null");
                     return;

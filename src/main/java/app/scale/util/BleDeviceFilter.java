@@ -9,7 +9,7 @@ import app.scale.ble.BleUuids;
 import ble.util.BleLogger;
 
 import com.dravanex.qnble.scanner.ScanRecord;
-import com.dravanex.qnble.scanner.ScanResult2;
+import com.dravanex.qnble.scanner.BleScanResult;
 
 import java.util.List;
 
@@ -32,7 +32,7 @@ public class BleDeviceFilter {
      * check further down. Every other device must advertise FFF0, FFE0 or FEB3 and carry
      * manufacturer data.
      */
-    public static int decodeScaleType(ScanResult2 scanResult) {
+    public static int decodeScaleType(BleScanResult scanResult) {
         if (TextUtils.isEmpty(scanResult.getDeviceName()) || !scanResult.getDeviceName().equals("QN-S3")) {
             List<ParcelUuid> uuidList = scanResult.getScanRecord().getServiceUuids();
             if (uuidList == null || (!uuidList.contains(new ParcelUuid(BleUuids.SERVICE_FFF0))
@@ -88,7 +88,7 @@ public class BleDeviceFilter {
         return -1;
     }
 
-    public static String decodeInternalModel(ScanResult2 scanResult) {
+    public static String decodeInternalModel(BleScanResult scanResult) {
         int scaleType = decodeScaleType(scanResult);
         // Devices that do not match yield "" rather than the "0000" default.
         if (scaleType == -1) {
@@ -139,7 +139,7 @@ public class BleDeviceFilter {
         return discoverable;
     }
 
-    public static boolean isScale(ScanResult2 scanResult) {
+    public static boolean isScale(BleScanResult scanResult) {
         return decodeScaleType(scanResult) != -1;
     }
 

@@ -30,8 +30,8 @@ public class BleScanService extends Service {
     Runnable scanIntervalTask = new ScanIntervalTask(this);
     Runnable pauseTask = new PauseScanTask(this);
     Runnable deviceTimeoutTask = new DeviceTimeoutTask(this);
-    ScanListener2 scanCallback = new ScanListener(this);
-    Set<String> scanAddresses = new HashSet<>();
+    ScanResultListener scanCallback = new ScanListener(this);
+    Set<String> scanIds = new HashSet<>();
     ScanManager scanManager;
     boolean scanning = false;
     boolean useFilter = false;
@@ -40,20 +40,20 @@ public class BleScanService extends Service {
      * Clears both flags so a stale result from an earlier scan cannot trigger the 1211 check in
      * stopScan.
      */
-    public static void startScan(Context context, String str) {
+    public static void startScan(Context context, String scanId) {
         foundTargetDevice = false;
         deviceFound = false;
         Intent intent = new Intent("action_start_scan");
-        intent.putExtra("extra_scan_id", str);
+        intent.putExtra("extra_scan_id", scanId);
         LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
-    public static void startScanNoGpsCheck(Context context, String str, boolean z) {
+    public static void startScanNoGpsCheck(Context context, String scanId, boolean notCheckGpsPermission) {
         foundTargetDevice = false;
         deviceFound = false;
         Intent intent = new Intent("action_start_scan");
-        intent.putExtra("extra_scan_id", str);
-        intent.putExtra("extra_not_check_gps_permission", z);
+        intent.putExtra("extra_scan_id", scanId);
+        intent.putExtra("extra_not_check_gps_permission", notCheckGpsPermission);
         LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
@@ -62,22 +62,18 @@ public class BleScanService extends Service {
      * logged to file and yields false.
      */
     public static boolean startScanService(Context context) {
-        boolean z = true;
         Intent intent = new Intent(context, BleScanService.class);
-        boolean z2 = false;
+        boolean started = false;
         try {
-            if (context.startService(intent) == null) {
-                z = false;
-            }
-            z2 = z;
+            started = context.startService(intent) != null;
         } catch (Exception e) {
             e.printStackTrace();
             BleLogger.logToFile("BleScanService", "start--启动扫描服务失败:" + e.getLocalizedMessage());
         }
-        return z2;
+        return started;
     }
 
-    public static void stopScan(Context context, String str) {
+    public static void stopScan(Context context, String scanId) {
         // The 1211 check is broadcast only when some device was seen but none matched the names
         // listed in ScanListener. Both flags are then cleared.
         if (deviceFound && !foundTargetDevice) {
@@ -86,7 +82,7 @@ public class BleScanService extends Service {
         foundTargetDevice = false;
         deviceFound = false;
         Intent intent = new Intent("action_stop_scan");
-        intent.putExtra("extra_scan_id", str);
+        intent.putExtra("extra_scan_id", scanId);
         LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
@@ -119,22 +115,22 @@ public class BleScanService extends Service {
     }
 
     @Override
-    public int onStartCommand(Intent intent, int i, int i2) {
+    public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent == null) {
-            // A null intent and API 26 and later both return 2, which is START_NOT_STICKY.
-            return 2;
+            // A null intent and API 26 and later both return START_NOT_STICKY.
+            return START_NOT_STICKY;
         }
-        return Build.VERSION.SDK_INT >= 26 ? 2 : super.onStartCommand(intent, i, i2);
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? START_NOT_STICKY : super.onStartCommand(intent, flags, startId);
     }
 
-    public void startScanInternal(boolean z) {
-        // With Bluetooth off, the failure path runs with code 1. That path clears scanAddresses
+    public void startScanInternal(boolean useFilter) {
+        // With Bluetooth off, the failure path runs with code 1. That path clears scanIds
         // and stops the scan.
         if (!BluetoothUtils.isBluetoothEnabled(this)) {
             this.scanCallback.onScanFailed(1);
-        } else if (!this.scanning && !this.scanAddresses.isEmpty()) {
+        } else if (!this.scanning && !this.scanIds.isEmpty()) {
             this.scanning = true;
-            this.scanManager.startScan(this.scanCallback, z);
+            this.scanManager.startScan(this.scanCallback, useFilter);
             ScanIntervalConfig config = ScanConfigProvider.getInstance().getConfig();
             if (config == null) {
                 // When the provider has no config, builder defaults are used.

@@ -6,8 +6,8 @@ package com.dravanex.qnble.scanner;
 class DeviceTimeoutTask implements Runnable {
     final BleScanService service;
 
-    DeviceTimeoutTask(BleScanService bleScanService) {
-        this.service = bleScanService;
+    DeviceTimeoutTask(BleScanService service) {
+        this.service = service;
     }
 
     @Override

@@ -16,8 +16,8 @@ import ble.util.BleLogger;
  */
 @TargetApi(21)
 public class LollipopScanManager extends ScanManager {
-    private ScanCallback scanCallback = new ScanResultCallback(this);
-    ScanListener2 listener;
+    private ScanCallback scanCallback = new LollipopScanCallback(this);
+    ScanResultListener listener;
 
     public LollipopScanManager(Context context) {
         super(context);
@@ -36,9 +36,9 @@ public class LollipopScanManager extends ScanManager {
 
     @Override
     @TargetApi(21)
-    public void internalStartScan(ScanListener2 scanListener2, boolean z) {
+    public void internalStartScan(ScanResultListener listener, boolean useFilter) {
         // The listener is set before startScan so that results arriving at once can find it.
-        this.listener = scanListener2;
+        this.listener = listener;
         List<ScanFilterConfig> configs = ScanFilterProvider.getInstance().getFilters();
         List<ScanFilter> arrayList = new ArrayList<>();
         // A null or empty config list gives an empty filter list, which means an unfiltered scan.
@@ -47,8 +47,7 @@ public class LollipopScanManager extends ScanManager {
                 arrayList.add(ScanFilterFactory.toScanFilter(config));
             }
         }
-        // Scan mode 2 is SCAN_MODE_LOW_LATENCY.
-        this.bluetoothAdapter.getBluetoothLeScanner().startScan(arrayList, new ScanSettings.Builder().setScanMode(2).build(), this.scanCallback);
+        this.bluetoothAdapter.getBluetoothLeScanner().startScan(arrayList, new ScanSettings.Builder().setScanMode(ScanSettings.SCAN_MODE_LOW_LATENCY).build(), this.scanCallback);
         BleLogger.logToFile("LollipopScanManager", "internalStartScan");
     }
 }

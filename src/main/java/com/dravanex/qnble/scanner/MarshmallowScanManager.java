@@ -16,8 +16,8 @@ import ble.util.BleLogger;
  */
 @TargetApi(23)
 public class MarshmallowScanManager extends ScanManager {
-    private ScanCallback scanCallback = new ScanResultCallback2(this);
-    ScanListener2 listener;
+    private ScanCallback scanCallback = new MarshmallowScanCallback(this);
+    ScanResultListener listener;
 
     public MarshmallowScanManager(Context context) {
         super(context);
@@ -36,9 +36,9 @@ public class MarshmallowScanManager extends ScanManager {
 
     @Override
     @TargetApi(23)
-    public void internalStartScan(ScanListener2 scanListener2, boolean z) {
+    public void internalStartScan(ScanResultListener listener, boolean useFilter) {
         // The listener is assigned before startScan so that early results are not dropped.
-        this.listener = scanListener2;
+        this.listener = listener;
         List<ScanFilterConfig> configs = ScanFilterProvider.getInstance().getFilters();
         List<ScanFilter> arrayList = new ArrayList<>();
         // No filter configs gives an empty filter list, which means an unfiltered scan.
@@ -47,8 +47,7 @@ public class MarshmallowScanManager extends ScanManager {
                 arrayList.add(ScanFilterFactory.toScanFilter(config));
             }
         }
-        // Scan mode 2 is SCAN_MODE_LOW_LATENCY.
-        this.bluetoothAdapter.getBluetoothLeScanner().startScan(arrayList, new ScanSettings.Builder().setScanMode(2).build(), this.scanCallback);
+        this.bluetoothAdapter.getBluetoothLeScanner().startScan(arrayList, new ScanSettings.Builder().setScanMode(ScanSettings.SCAN_MODE_LOW_LATENCY).build(), this.scanCallback);
         BleLogger.logToFile("MarshmallowScanManager", "internalStartScan");
     }
 }

@@ -6,8 +6,8 @@ package com.dravanex.qnble.scanner;
 class PauseScanTask implements Runnable {
     final BleScanService service;
 
-    PauseScanTask(BleScanService bleScanService) {
-        this.service = bleScanService;
+    PauseScanTask(BleScanService service) {
+        this.service = service;
     }
 
     @Override

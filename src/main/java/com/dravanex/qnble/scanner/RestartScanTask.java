@@ -7,8 +7,8 @@ package com.dravanex.qnble.scanner;
 class RestartScanTask implements Runnable {
     final ScanReceiver owner;
 
-    RestartScanTask(ScanReceiver scanReceiver) {
-        this.owner = scanReceiver;
+    RestartScanTask(ScanReceiver receiver) {
+        this.owner = receiver;
     }
 
     @Override

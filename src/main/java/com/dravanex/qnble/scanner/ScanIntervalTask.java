@@ -6,8 +6,8 @@ package com.dravanex.qnble.scanner;
 class ScanIntervalTask implements Runnable {
     final BleScanService service;
 
-    ScanIntervalTask(BleScanService bleScanService) {
-        this.service = bleScanService;
+    ScanIntervalTask(BleScanService service) {
+        this.service = service;
     }
 
     @Override

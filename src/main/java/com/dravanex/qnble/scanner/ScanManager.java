@@ -23,15 +23,15 @@ public abstract class ScanManager {
         return Build.VERSION.SDK_INT >= 23 ? new MarshmallowScanManager(context) : new LollipopScanManager(context);
     }
 
-    public void startScan(ScanListener2 scanListener2, boolean useFilter) {
-        internalStartScan(scanListener2, useFilter);
+    public void startScan(ScanResultListener listener, boolean useFilter) {
+        internalStartScan(listener, useFilter);
     }
 
-    public void stopScan(ScanListener2 scanListener2) {
+    public void stopScan(ScanResultListener listener) {
         internalStopScan();
     }
 
-    abstract void internalStartScan(ScanListener2 scanListener2, boolean useFilter);
+    abstract void internalStartScan(ScanResultListener listener, boolean useFilter);
 
     abstract void internalStopScan();
 }

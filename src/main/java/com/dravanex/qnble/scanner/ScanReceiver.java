@@ -13,8 +13,8 @@ import android.content.Intent;
 class ScanReceiver extends BroadcastReceiver {
     final BleScanService service;
 
-    ScanReceiver(BleScanService bleScanService) {
-        this.service = bleScanService;
+    ScanReceiver(BleScanService service) {
+        this.service = service;
     }
 
     @Override
@@ -35,14 +35,14 @@ class ScanReceiver extends BroadcastReceiver {
             case "action_start_scan": {
                 String id = intent.getStringExtra("extra_scan_id");
                 if (id != null) {
-                    this.service.scanAddresses.add(id);
+                    this.service.scanIds.add(id);
                     this.service.startScanInternal(this.service.useFilter);
                 }
                 break;
             }
             case "action_stop_scan": {
                 String id = intent.getStringExtra("extra_scan_id");
-                if (id != null && this.service.scanAddresses.remove(id) && this.service.scanAddresses.isEmpty()) {
+                if (id != null && this.service.scanIds.remove(id) && this.service.scanIds.isEmpty()) {
                     this.service.stopScanInternal();
                 }
                 break;

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import ble.service.CheckExceptionBroadcaster;
 import ble.util.BleLogger;
 
-import com.dravanex.qnble.scanner.ScanResult2;
+import com.dravanex.qnble.scanner.BleScanResult;
 
 /**
  * Receives local scan-service broadcasts and maps each action to status 0–3. Unknown actions stay
@@ -88,8 +88,8 @@ class ScanEventReceiver extends BroadcastReceiver {
                 return;
             }
             case 3: {
-                ScanResult2 result2 = intent.getParcelableExtra("extra_device_appear");
-                if (result2 == null) {
+                BleScanResult result = intent.getParcelableExtra("extra_device_appear");
+                if (result == null) {
                     return;
                 }
                 // Advertisements are ignored unless this service's scan is running.
@@ -104,13 +104,13 @@ class ScanEventReceiver extends BroadcastReceiver {
                     return;
                 }
                 // Only the device whose address equals scale.getModel() is processed.
-                if (!result2.getMac().equals(service.scale.getModel())) {
+                if (!result.getMac().equals(service.scale.getModel())) {
                     return;
                 }
                 // Runs before the scan-record check, so a matching device with an empty record
                 // still switches to measuring.
                 service.startMeasure();
-                byte[] scanData = result2.getScanRecord().getBytes();
+                byte[] scanData = result.getScanRecord().getBytes();
                 if (scanData == null || scanData.length <= 0) {
                     return;
                 }

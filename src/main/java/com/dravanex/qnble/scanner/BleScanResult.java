@@ -7,12 +7,12 @@ import android.os.Parcelable;
 /**
  * One scan hit: the device, its parsed advertisement and the RSSI.
  */
-public class ScanResult2 implements Parcelable {
+public class BleScanResult implements Parcelable {
     private BluetoothDevice device;
     private ScanRecord scanRecord;
     private int rssi;
 
-    public ScanResult2(BluetoothDevice device, ScanRecord scanRecord, int rssi) {
+    public BleScanResult(BluetoothDevice device, ScanRecord scanRecord, int rssi) {
         this.device = device;
         this.scanRecord = scanRecord;
         this.rssi = rssi;
@@ -42,7 +42,7 @@ public class ScanResult2 implements Parcelable {
 
     @Override
     public String toString() {
-        return "ScanResult2{mac=" + getMac() + ", rssi=" + rssi + ", record=" + scanRecord + "}";
+        return "BleScanResult{mac=" + getMac() + ", rssi=" + rssi + ", record=" + scanRecord + "}";
     }
 
     @Override
@@ -57,17 +57,17 @@ public class ScanResult2 implements Parcelable {
         dest.writeInt(rssi);
     }
 
-    public static final Parcelable.Creator<ScanResult2> CREATOR = new Parcelable.Creator<ScanResult2>() {
+    public static final Parcelable.Creator<BleScanResult> CREATOR = new Parcelable.Creator<BleScanResult>() {
         @Override
-        public ScanResult2 createFromParcel(Parcel in) {
+        public BleScanResult createFromParcel(Parcel in) {
             BluetoothDevice device = in.readParcelable(BluetoothDevice.class.getClassLoader());
             ScanRecord record = in.readParcelable(ScanRecord.class.getClassLoader());
-            return new ScanResult2(device, record, in.readInt());
+            return new BleScanResult(device, record, in.readInt());
         }
 
         @Override
-        public ScanResult2[] newArray(int size) {
-            return new ScanResult2[size];
+        public BleScanResult[] newArray(int size) {
+            return new BleScanResult[size];
         }
     };
 }

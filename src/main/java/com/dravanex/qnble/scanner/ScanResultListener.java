@@ -3,8 +3,8 @@ package com.dravanex.qnble.scanner;
 /**
  * Receives what a ScanManager finds, or the code of a failed scan.
  */
-public interface ScanListener2 {
+public interface ScanResultListener {
     void onScanFailed(int errorCode);
 
-    void onDeviceFound(ScanResult2 scanResult2);
+    void onDeviceFound(BleScanResult scanResult);
 }

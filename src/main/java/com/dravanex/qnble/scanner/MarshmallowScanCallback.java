@@ -8,17 +8,17 @@ import android.bluetooth.le.ScanResult;
  * Marshmallow scan callback. It parses the record on the callback thread and then hands delivery
  * to the manager's handler.
  */
-class ScanResultCallback2 extends ScanCallback {
+class MarshmallowScanCallback extends ScanCallback {
     final MarshmallowScanManager manager;
 
-    ScanResultCallback2(MarshmallowScanManager marshmallowScanManager) {
-        this.manager = marshmallowScanManager;
+    MarshmallowScanCallback(MarshmallowScanManager manager) {
+        this.manager = manager;
     }
 
     @Override
     @TargetApi(21)
-    public void onScanResult(int i, ScanResult scanResult) {
-        this.manager.handler.post(new ScanDispatchTask2(this, scanResult, ScanRecord.parseFromBytes(scanResult.getScanRecord().getBytes())));
+    public void onScanResult(int callbackType, ScanResult scanResult) {
+        this.manager.handler.post(new MarshmallowScanDispatchTask(this, scanResult, ScanRecord.parseFromBytes(scanResult.getScanRecord().getBytes())));
     }
 
     /**

@@ -8,17 +8,17 @@ import android.bluetooth.le.ScanResult;
  * Lollipop scan callback. It parses the raw record on the callback thread and then moves delivery
  * to the manager's handler.
  */
-class ScanResultCallback extends ScanCallback {
+class LollipopScanCallback extends ScanCallback {
     final LollipopScanManager manager;
 
-    ScanResultCallback(LollipopScanManager lollipopScanManager) {
-        this.manager = lollipopScanManager;
+    LollipopScanCallback(LollipopScanManager manager) {
+        this.manager = manager;
     }
 
     @Override
     @TargetApi(21)
-    public void onScanResult(int i, ScanResult scanResult) {
-        this.manager.handler.post(new ScanDispatchTask(this, scanResult, ScanRecord.parseFromBytes(scanResult.getScanRecord().getBytes())));
+    public void onScanResult(int callbackType, ScanResult scanResult) {
+        this.manager.handler.post(new LollipopScanDispatchTask(this, scanResult, ScanRecord.parseFromBytes(scanResult.getScanRecord().getBytes())));
     }
 
     /**
