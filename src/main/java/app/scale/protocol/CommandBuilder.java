@@ -30,11 +30,11 @@ public class CommandBuilder {
             packet[i + 3] = (byte) params[i];
         }
         // 累加校验码
-        int checkSumValue = packet.length - 1;
-        for (int i = 0; i < checkSumValue; i++) {
+        int checksumIndex = packet.length - 1;
+        for (int i = 0; i < checksumIndex; i++) {
             // The last byte holds the byte-wrapped sum of all earlier bytes. In the example,
             // 0x1F+0x05+0x21+0x10 = 0x55.
-            packet[checkSumValue] += packet[i];
+            packet[checksumIndex] += packet[i];
         }
         return packet;
     }

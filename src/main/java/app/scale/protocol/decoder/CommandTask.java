@@ -15,6 +15,6 @@ class CommandTask implements Runnable {
         // lastSyncTime is read when the task runs, after case 18 has already set it to the current
         // time.
         byte[] data = CommandBuilder.buildTimeCommand(owner.deviceType, owner.lastSyncTime);
-        owner.callback2.onSendCommand(data);
+        owner.wifiCallback.onSendCommand(data);
     }
 }

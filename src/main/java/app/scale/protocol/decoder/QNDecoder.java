@@ -34,7 +34,7 @@ public class QNDecoder extends BaseDecoder {
 
     long lastSyncTime = 0;
 
-    protected WifiCallback callback2;
+    protected WifiCallback wifiCallback;
 
     /**
      * This is updated from bit 0 of byte 10 in every type-18 packet.
@@ -63,10 +63,10 @@ public class QNDecoder extends BaseDecoder {
 
     public QNDecoder(DeviceInfo info, BleUser profile, WifiCallback callback) {
         super(info, profile, callback);
-        this.callback2 = callback;
+        this.wifiCallback = callback;
         report = new ScaleLimits();
-        report.setUpperLimit(info.getType());
-        report.setUnit(ScaleDataRegistry.getInstance().getScaleData().getMode());
+        report.setDeviceType(info.getType());
+        report.setUnit(ScaleDataRegistry.getInstance().getPacketConfig().getMode());
     }
 
     private void sendConfig(int mode, int impedance) {
@@ -99,7 +99,7 @@ public class QNDecoder extends BaseDecoder {
                 profile.getHeight(),
                 profile.getAge(),
                 profile.getGender() == 1 ? 0 : 0x01);
-        callback2.onSendBytes(data);
+        wifiCallback.onSendBytes(data);
     }
 
     private boolean isBusy() {
@@ -141,17 +141,17 @@ public class QNDecoder extends BaseDecoder {
     public void sendUserInfo(double weight, int height, double bodyFat, int athleteType) {
         // Values are scaled to tenths, truncated, and sent high byte first. Example: 65.3 kg
         // becomes 653, sent as 0x02, 0x8D. height goes in one byte, so values above 255 wrap.
-        int tempWeight = (int) (weight * 10);
-        int tempFat = (int) (bodyFat * 10);
+        int weightTenths = (int) (weight * 10);
+        int fatTenths = (int) (bodyFat * 10);
         byte[] data = CommandBuilder.buildPacket(0x1f, this.deviceType,
                 0x10,
-                tempWeight >> 8,
-                tempWeight & 0xff,
+                weightTenths >> 8,
+                weightTenths & 0xff,
                 height,
-                tempFat >> 8,
-                tempFat & 0xff,
+                fatTenths >> 8,
+                fatTenths & 0xff,
                 athleteType);
-        callback2.onSendBytes(data);
+        wifiCallback.onSendBytes(data);
     }
 
     public void onCharacteristicChanged(BluetoothGattCharacteristic characteristic) {
@@ -162,15 +162,15 @@ public class QNDecoder extends BaseDecoder {
         // A one-byte packet on the status characteristic is an error code, read unsigned.
         if (characteristic.getUuid().equals(BleUuids.CHAR_FFE2) && value.length == 1) {
             int error = value[0] & 0xff;
-            callback2.onError(error);
+            wifiCallback.onError(error);
             return;
         }
         handlePacket(value);
     }
 
     public void handlePacket(byte[] value) {
-        byte r = value[0];
-        switch (r) {
+        byte packetType = value[0];
+        switch (packetType) {
             case 65:
                 // Byte 4 is printed before byte 3.
                 String model = String.format("%02X%02X", value[4], value[3]);
@@ -185,7 +185,7 @@ public class QNDecoder extends BaseDecoder {
                     stableTime = System.currentTimeMillis();
                     // Left weight is present only when byte 1 equals 14.
                     double left = value[1] == 14 ? normalizeWeight(UuidUtils.toUnsignedShort(value[11], value[12]), divisor) : 0;
-                    callback2.onWeight(realWeight, left);
+                    wifiCallback.onWeight(realWeight, left);
 
                     // Every reading restarts the 1.5 s stability timer. A zero weight cancels it
                     // without restarting.
@@ -202,15 +202,15 @@ public class QNDecoder extends BaseDecoder {
                     if (!isBusy()) {
                         // A finished measurement is acknowledged only when not busy.
                         byte[] data = CommandBuilder.buildCommand(this.deviceType, 0x10);
-                        callback2.onSendBytes(data);
+                        wifiCallback.onSendBytes(data);
                     }
-                    int r5 = UuidUtils.toUnsignedShort(value[6], value[7]);
-                    int r50 = UuidUtils.toUnsignedShort(value[8], value[9]);
+                    int resistance50 = UuidUtils.toUnsignedShort(value[6], value[7]);
+                    int resistance500 = UuidUtils.toUnsignedShort(value[8], value[9]);
                     // Impedance counts as complete only if the final weight equals the last live
                     // reading and at least 4500 ms have passed since that reading.
                     boolean hasImpedance = stableWeight == realWeight && System.currentTimeMillis() - stableTime >= 4500;
                     BleLogger.logToFile("QNDecoderImpl", "本次测量时是否有完整的阻抗测量：" + hasImpedance);
-                    BleScaleData data = buildData(realWeight, System.currentTimeMillis(), r5, r50, hasImpedance);
+                    BleScaleData data = buildData(realWeight, System.currentTimeMillis(), resistance50, resistance500, hasImpedance);
                     if (value[1] == 14) {
                         double weightLeft = normalizeWeight(UuidUtils.toUnsignedShort(value[11], value[12]), divisor);
                         data.setLeftWeight(weightLeft);
@@ -218,7 +218,7 @@ public class QNDecoder extends BaseDecoder {
                     ScaleMeasuredBean result = buildResult(data, buildUserInfo(value));
                     if (isBusy()) {
                         setState(8);
-                        callback2.onMeasured(result);
+                        wifiCallback.onMeasured(result);
                     } else {
                         // Once in state 9, repeated finish packets are dropped so onData fires
                         // once.
@@ -226,19 +226,19 @@ public class QNDecoder extends BaseDecoder {
                             return;
                         }
                         setState(9);
-                        callback2.onData(result);
+                        wifiCallback.onData(result);
                     }
                     return;
                 }
                 if (value[5] == 0x02) {
                     //收到阻抗测量的消息后,也要回复一个消息
                     byte[] data = CommandBuilder.buildCommand(this.deviceType, 0x10);
-                    callback2.onSendBytes(data);
-                    int r5 = UuidUtils.toUnsignedShort(value[6], value[7]);
-                    int r50 = UuidUtils.toUnsignedShort(value[8], value[9]);
+                    wifiCallback.onSendBytes(data);
+                    int resistance50 = UuidUtils.toUnsignedShort(value[6], value[7]);
+                    int resistance500 = UuidUtils.toUnsignedShort(value[8], value[9]);
                     boolean hasImpedance = stableWeight == realWeight && System.currentTimeMillis() - stableTime >= 4500;
                     BleLogger.logToFile("QNDecoderImpl", "本次测量时是否有完整的阻抗测量：" + hasImpedance);
-                    BleScaleData result = buildData(realWeight, System.currentTimeMillis(), r5, r50, hasImpedance);
+                    BleScaleData result = buildData(realWeight, System.currentTimeMillis(), resistance50, resistance500, hasImpedance);
                     if (value[1] == 14) {
                         result.setLeftWeight(normalizeWeight(UuidUtils.toUnsignedShort(value[11], value[12]), divisor));
                     }
@@ -248,14 +248,14 @@ public class QNDecoder extends BaseDecoder {
                         return;
                     }
                     setState(9);
-                    callback2.onData(scaleData);
+                    wifiCallback.onData(scaleData);
                     return;
                 }
                 break;
             case 20:
-                if (callback2.isReady()) {
+                if (wifiCallback.isReady()) {
                     byte[] data = CommandBuilder.buildTimeCommand(this.deviceType, lastSyncTime);
-                    callback2.onSendCommand(data);
+                    wifiCallback.onSendCommand(data);
                 }
                 break;
             case 18:
@@ -271,8 +271,8 @@ public class QNDecoder extends BaseDecoder {
 
                 battery = value[9];
                 status = value[11];
-                report.setLowerBound(status);
-                report.setUpperBound(battery);
+                report.setStatus(status);
+                report.setBattery(battery);
                 MeasureListener listener = MeasureListenerRegistry.getInstance().getListener();
                 if (null != listener) {
                     listener.onMeasured(report);
@@ -281,7 +281,7 @@ public class QNDecoder extends BaseDecoder {
                 //bit0 为 1 时重量除以 100，否则除以 10
                 divisor = (value[10] & 0x01) == 1 ? 100d : 10d;
 
-                PacketConfig config = ScaleDataRegistry.getInstance().getScaleData();
+                PacketConfig config = ScaleDataRegistry.getInstance().getPacketConfig();
                 int mode = null == config ? 1 : config.getMode();
                 int size = null == config ? 0x10 : config.getSize();
 
@@ -294,7 +294,7 @@ public class QNDecoder extends BaseDecoder {
                     pending = (value[10] >> 5 & 0x01) == 1;
                 }
                 // This must come after the flag updates above so isBusy() reflects this packet.
-                callback2.onSendChunk(isBusy());
+                wifiCallback.onSendChunk(isBusy());
 
                 sendConfig(mode, size);
 
@@ -302,12 +302,12 @@ public class QNDecoder extends BaseDecoder {
                     BleLogger.debug("QNDecoderImpl", "充电款秤");
                     handler.postDelayed(new ReadTask(this), 100);
                 } else {
-                    callback2.onError(-1);
+                    wifiCallback.onError(-1);
                 }
 
                 // The 300 ms task sends the time packet only when not ready; case 20 covers the
                 // ready path.
-                if (!callback2.isReady()) {
+                if (!wifiCallback.isReady()) {
                     handler.postDelayed(new CommandTask(this), 300);
                 }
 
@@ -331,13 +331,13 @@ public class QNDecoder extends BaseDecoder {
                 // Records dated in the future or more than 365 days old are dropped. The L suffix
                 // keeps 31,536,000,000 ms from overflowing int.
                 if (current >= storedTime && current - storedTime <= 365 * 24 * 3600 * 1000L) {
-                    int r5 = UuidUtils.toUnsignedShort(value[11], value[12]);
-                    int r50 = UuidUtils.toUnsignedShort(value[13], value[14]);
-                    BleScaleData storedScaleData = buildData(weight, storedTime, r5, r50, false);
+                    int resistance50 = UuidUtils.toUnsignedShort(value[11], value[12]);
+                    int resistance500 = UuidUtils.toUnsignedShort(value[13], value[14]);
+                    BleScaleData storedScaleData = buildData(weight, storedTime, resistance50, resistance500, false);
                     if (isBusy()) {
                         // Heart rate is read only when busy.
-                        int hrv = value[15] & 0xff;
-                        storedScaleData.setHeartRate(hrv);
+                        int heartRate = value[15] & 0xff;
+                        storedScaleData.setHeartRate(heartRate);
                     }
                     if (value[1] == 14) {
                         storedScaleData.setLeftWeight(normalizeWeight(UuidUtils.toUnsignedShort(value[16], value[17]), divisor));
@@ -348,14 +348,14 @@ public class QNDecoder extends BaseDecoder {
                     // The accumulated list itself is delivered when bytes 3 and 4 are equal; the
                     // next batch then starts a new list.
                     if (value[3] == value[4] && measurements.size() > 0) {
-                        callback2.onDataList(measurements);
+                        wifiCallback.onDataList(measurements);
                         measurements = new ArrayList<>();
                     }
                 }
                 break;
             case 33:
                 byte[] reply = CommandBuilder.buildPacket(34, this.deviceType);
-                callback2.onSendCommand(reply);
+                wifiCallback.onSendCommand(reply);
                 break;
             default:
                 break;

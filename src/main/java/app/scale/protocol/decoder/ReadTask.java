@@ -14,6 +14,6 @@ class ReadTask implements Runnable {
     public void run() {
         BleLogger.debug("QNDecoderImpl", "发送读取命令");
         // This runs 100 ms after a type-18 packet, only for type 0x20 or charging scales.
-        owner.callback2.onStart();
+        owner.wifiCallback.onStart();
     }
 }

@@ -24,7 +24,7 @@ class RetryStartTask implements Runnable {
         // Each new attempt restarts chunk numbering at the first SSID chunk.
         owner.sentIndex = 0;
         byte[] data = CommandBuilder.buildPacket(96, owner.ssidChunks.size());
-        owner.callback2.onSendBytes(data);
+        owner.wifiCallback.onSendBytes(data);
         owner.retryCount--;
         // The task reposts itself every 400 ms until a type-97 reply removes it.
         owner.handler.postDelayed(owner.retryTask, 400);

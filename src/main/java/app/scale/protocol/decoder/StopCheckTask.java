@@ -12,7 +12,7 @@ class StopCheckTask implements Runnable {
     public void run() {
         // This fires only if 1.5 s pass with no new weight packet, since each one reschedules it.
         // It moves the state only from 6 to 7.
-        if (owner.stableWeight != 0 && owner.callback2 != null
+        if (owner.stableWeight != 0 && owner.wifiCallback != null
                 && owner.state == 6) {
             owner.setState(7);
         }

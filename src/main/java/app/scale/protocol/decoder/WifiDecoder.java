@@ -56,12 +56,12 @@ public class WifiDecoder extends QNDecoder implements BleConnection {
             BleLogger.logToFile("DoubleDecoderImpl", "构建WIFI配网命令条数异常");
             return;
         }
-        byte[] listBytes = list.get(sentIndex);
-        int[] temp = UuidUtils.toIntArray(listBytes);
+        byte[] chunk = list.get(sentIndex);
+        int[] params = UuidUtils.toIntArray(chunk);
         //索引加1，用来告诉硬件现在发的是前面第几条命令
         sentIndex++;
-        byte[] data = CommandBuilder.buildPacket(type, sentIndex, temp);
-        callback2.onSendBytes(data);
+        byte[] data = CommandBuilder.buildPacket(type, sentIndex, params);
+        wifiCallback.onSendBytes(data);
     }
 
     @Override
@@ -77,8 +77,8 @@ public class WifiDecoder extends QNDecoder implements BleConnection {
             //状态通知已由父类处理
             return;
         }
-        byte r = value[0];
-        switch (r) {
+        byte packetType = value[0];
+        switch (packetType) {
             case 18:
                 if (value.length < 15) {
                     return;
@@ -130,7 +130,7 @@ public class WifiDecoder extends QNDecoder implements BleConnection {
                     //发送秘钥
                     sentIndex = 0;
                     byte[] data = CommandBuilder.buildPacket(100, pwdChunks.size(), configX, configY);
-                    callback2.onSendBytes(data);
+                    wifiCallback.onSendBytes(data);
                 } else {
                     sendChunk(true);
                 }
@@ -177,7 +177,7 @@ public class WifiDecoder extends QNDecoder implements BleConnection {
                 }
                 // The result code is echoed back to the scale whether it succeeded or failed.
                 byte[] data = CommandBuilder.buildPacket(105, value[2]);
-                callback2.onSendBytes(data);
+                wifiCallback.onSendBytes(data);
                 break;
             default:
                 break;
@@ -222,10 +222,8 @@ public class WifiDecoder extends QNDecoder implements BleConnection {
             return false;
         }
 
-        ArrayList<byte[]> ssidFormatData = UuidUtils.splitArray(ssidBytes, 16, 16);
-        ArrayList<byte[]> keyFormatData = UuidUtils.splitArray(keyBytes, 16, 16);
-        ssidChunks = ssidFormatData;
-        pwdChunks = keyFormatData;
+        ssidChunks = UuidUtils.splitArray(ssidBytes, 16, 16);
+        pwdChunks = UuidUtils.splitArray(keyBytes, 16, 16);
         this.configX = configX;
         this.configY = configY;
 
