@@ -9,6 +9,7 @@ import android.os.Message;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
+import ble.service.BleProfileService;
 import ble.util.BleLogger;
 import ble.util.BluetoothUtils;
 import ble.util.ServiceUtils;
@@ -735,22 +736,22 @@ public class BleApi implements BleApiContract, BleCoreApi {
                 callback.onResult(lastError.getCode(), lastError.getMessage());
             } else {
                 if (null != this.connectionReceiver) { // 连接状态检查
-                    int mBleConnectionState = this.connectionReceiver.getConnectionState();
-                    if (mBleConnectionState == 2) {
+                    int connectionState = this.connectionReceiver.getConnectionState();
+                    if (connectionState == BleProfileService.STATE_CONNECTING) {
                         BleLogger.error("QNBleApi", "connectDevice--STATE_CONNECTING");
                         lastError = BleErrorCode.ERROR_CONNECT_WHEN_CONNECTING;
                         callback.onResult(lastError.getCode(), lastError.getMessage());
                         return;
                     }
 
-                    if (mBleConnectionState == 1) {
+                    if (connectionState == BleProfileService.STATE_CONNECTED) {
                         BleLogger.error("QNBleApi", "connectDevice--STATE_CONNECTED");
                         lastError = BleErrorCode.ERROR_CONNECT_WHEN_HAS_CONNECTED;
                         callback.onResult(lastError.getCode(), lastError.getMessage());
                         return;
                     }
 
-                    // Any state other than 2 or 1 lets the connect go ahead. The old device is
+                    // Any other state lets the connect go ahead. The old device is
                     // cleared before the environment checks, so a failed check leaves no connected
                     // device.
                     this.connectedDevice = null;
@@ -781,7 +782,7 @@ public class BleApi implements BleApiContract, BleCoreApi {
                         int unitType = UnitMapper.toUnitType(settings != null ? settings.getUnit() : 0);
                         PacketConfig packetConfig = new PacketConfig();
                         packetConfig.setMode(unitType); // 设置单位
-                        ScaleDataRegistry.getInstance().setScaleData(packetConfig);
+                        ScaleDataRegistry.getInstance().setPacketConfig(packetConfig);
 
 
                         DeviceInfo deviceInfo = new DeviceInfo();
@@ -961,15 +962,15 @@ public class BleApi implements BleApiContract, BleCoreApi {
      * Holds the context weakly, so queued messages do not keep it alive.
      */
     private static class CallbackHandler extends Handler {
-        private final WeakReference<Context> contentRef;
+        private final WeakReference<Context> contextRef;
 
         public CallbackHandler(Context context) {
-            contentRef = new WeakReference<>(context);
+            contextRef = new WeakReference<>(context);
         }
 
         @Override
         public void handleMessage(Message msg) {
-            Context target = (Context) contentRef.get();
+            Context target = contextRef.get();
 
             if (null == target) {
 

@@ -3,8 +3,8 @@ package ble.api;
 import java.io.Serializable;
 
 /**
- * The Wi-Fi network a type-130 scale is to join: its SSID (primary value) and password (secondary
- * value), with the byte limits WifiDecoder applies.
+ * The Wi-Fi network a type-130 scale is to join: its SSID and password, with the
+ * byte limits WifiDecoder applies.
  */
 public class ScaleConfig implements Serializable {
     private final String ssid;
@@ -33,11 +33,11 @@ public class ScaleConfig implements Serializable {
         return length >= 8 && length <= 64;
     }
 
-    public String getPrimaryValue() {
+    public String getSsid() {
         return ssid;
     }
 
-    public String getSecondaryValue() {
+    public String getPassword() {
         return password;
     }
 }

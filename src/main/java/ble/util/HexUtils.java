@@ -25,18 +25,18 @@ public class HexUtils {
 
         // Two digits per byte plus a dash between bytes: n*3-1 chars. For example {0x0A, 0xFF}
         // gives "(0x) 0A-FF".
-        final char[] str = new char[values.length * 3 - 1];
+        final char[] hexChars = new char[values.length * 3 - 1];
 
         int i;
         for (i = 0; i < values.length; i++) {
             final int oneByte = values[i] & 0xFF;
-            str[3 * i] = HEX_DIGITS[oneByte >>> 4];
-            str[3 * i + 1] = HEX_DIGITS[oneByte & 0x0F];
+            hexChars[3 * i] = HEX_DIGITS[oneByte >>> 4];
+            hexChars[3 * i + 1] = HEX_DIGITS[oneByte & 0x0F];
             if (i != values.length - 1)
-                str[3 * i + 2] = '-';
+                hexChars[3 * i + 2] = '-';
         }
 
-        return "(0x) " + new String(str);
+        return "(0x) " + new String(hexChars);
     }
 
 }

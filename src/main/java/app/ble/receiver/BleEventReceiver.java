@@ -8,6 +8,7 @@ import android.os.Looper;
 
 import app.scale.registry.BleConnection;
 import app.scale.registry.ConnectionManager;
+import ble.service.BleProfileService;
 import ble.util.BleLogger;
 import ble.api.constant.BleErrorCode;
 import ble.api.listener.BleEventListener;
@@ -24,7 +25,7 @@ public class BleEventReceiver extends BroadcastReceiver{
      * Delay in milliseconds between the connected state and sending the scale config. Only the
      * postDelayed call in the connected case uses it.
      */
-    private final long timeoutMillis = 2000;
+    private final long configDelayMillis = 2000;
 
     protected Handler mainHandler;
 
@@ -46,9 +47,9 @@ public class BleEventReceiver extends BroadcastReceiver{
         return this.connectionState;
     }
 
-    public void setListener(BleEventListener receiver) {
+    public void setListener(BleEventListener listener) {
         // The listener may be null. Every callback below checks for null first.
-        this.listener = receiver;
+        this.listener = listener;
     }
 
     public void setDevice(BleDevice device) {
@@ -104,7 +105,7 @@ public class BleEventReceiver extends BroadcastReceiver{
     }
 
     private void OnBluetoothAdapterStateChanged() {
-        connectionState = 0;
+        connectionState = BleProfileService.STATE_DISCONNECTED;
     }
 
     /**
@@ -116,23 +117,23 @@ public class BleEventReceiver extends BroadcastReceiver{
 
         switch (state) {
 
-            case -1:
-                connectionState = 0;
+            case BleProfileService.STATE_LINK_LOSS:
+                connectionState = BleProfileService.STATE_DISCONNECTED;
                 if (null == listener) {
                     return;
                 }
                 listener.onConnecting(this.device);
                 break;
 
-            case 0:
-                connectionState = 0;
+            case BleProfileService.STATE_DISCONNECTED:
+                connectionState = BleProfileService.STATE_DISCONNECTED;
                 if (null != listener) {
                     listener.onDisconnected(this.device);
                 }
                 break;
 
-            case 1:
-                connectionState = 1;
+            case BleProfileService.STATE_CONNECTED:
+                connectionState = BleProfileService.STATE_CONNECTED;
                 if (null != listener) {
                     listener.onConnected(this.device);
                 }
@@ -147,18 +148,18 @@ public class BleEventReceiver extends BroadcastReceiver{
                     return;
                 }
                 // send scale config notice
-                mainHandler.postDelayed(new ConnectedNotifier(this, conn), timeoutMillis);
+                mainHandler.postDelayed(new ConnectedNotifier(this, conn), configDelayMillis);
                 break;
 
-            case 2:
-                connectionState = 2;
+            case BleProfileService.STATE_CONNECTING:
+                connectionState = BleProfileService.STATE_CONNECTING;
                 if (null != listener) {
                     listener.onConnecting(this.device);
                 }
                 break;
 
-            case 3:
-                connectionState = 3;
+            case BleProfileService.STATE_DISCONNECTING:
+                connectionState = BleProfileService.STATE_DISCONNECTING;
                 if (null == listener) {
                     return;
                 }
@@ -168,35 +169,35 @@ public class BleEventReceiver extends BroadcastReceiver{
             case 5:
                 // States 5 to 9 all keep the connection state at 1 and pass the raw value through
                 // to the listener.
-                connectionState = 1;
+                connectionState = BleProfileService.STATE_CONNECTED;
                 if (null != listener) {
                     listener.onScaleStateChange(this.device, 5);
                 }
                 break;
 
             case 6:
-                connectionState = 1;
+                connectionState = BleProfileService.STATE_CONNECTED;
                 if (null != listener) {
                     listener.onScaleStateChange(this.device, 6);
                 }
                 break;
 
             case 7:
-                connectionState = 1;
+                connectionState = BleProfileService.STATE_CONNECTED;
                 if (null != listener) {
                     listener.onScaleStateChange(this.device, 7);
                 }
                 break;
 
             case 8:
-                connectionState = 1;
+                connectionState = BleProfileService.STATE_CONNECTED;
                 if (null != listener) {
                     listener.onScaleStateChange(this.device, 8);
                 }
                 break;
 
             case 9:
-                connectionState = 1;
+                connectionState = BleProfileService.STATE_CONNECTED;
                 if (null != listener) {
                     listener.onScaleStateChange(this.device, 9);
                 }
@@ -230,7 +231,7 @@ public class BleEventReceiver extends BroadcastReceiver{
             case 23:
             case 24:
             case 25:
-                connectionState = 1;
+                connectionState = BleProfileService.STATE_CONNECTED;
                 if (null != listener) {
                     listener.onScaleStateChange(this.device, state);
                 }
@@ -245,7 +246,7 @@ public class BleEventReceiver extends BroadcastReceiver{
      * 处理连接超时
      */
     private void OnConnectOutTime() {
-        connectionState = 0;
+        connectionState = BleProfileService.STATE_DISCONNECTED;
         BleLogger.debug("BleEventReceiver", "出现连接超时错误");
         if (null != listener) {
             // The listener gets the timeout as a BleErrorCode value, not as a raw intent extra.
@@ -257,7 +258,7 @@ public class BleEventReceiver extends BroadcastReceiver{
      * 处理已发现服务
      */
     private void OnServiceDiscovered() {
-        connectionState = 2;
+        connectionState = BleProfileService.STATE_CONNECTING;
         if (null != listener) {
             listener.onServicesDiscovered(this.device);
         }
@@ -267,7 +268,7 @@ public class BleEventReceiver extends BroadcastReceiver{
      * 处理设备数据读取通道已经ready事件
      */
     private void OnDeviceReady() {
-        connectionState = 1;
+        connectionState = BleProfileService.STATE_CONNECTED;
         if (null != listener) {
             listener.onServicesReady(this.device);
         }
@@ -279,7 +280,7 @@ public class BleEventReceiver extends BroadcastReceiver{
     private void OnError(Intent intent) {
         // The error state is recorded before the listener check, so it is set even when no
         // listener is attached.
-        connectionState = 3;
+        connectionState = BleProfileService.STATE_DISCONNECTING;
         // A missing error code reads as 0 and is still forwarded to the listener.
         int errorCode = intent.getIntExtra("com.dravanex.ble.EXTRA_ERROR_CODE", 0);
         BleLogger.debug("BleEventReceiver", "出现蓝牙错误: " + errorCode + ";msg:" + intent.getStringExtra("com.dravanex.ble.EXTRA_ERROR_MESSAGE"));

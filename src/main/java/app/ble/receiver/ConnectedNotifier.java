@@ -11,9 +11,9 @@ class ConnectedNotifier implements Runnable{
     final BleEventReceiver receiver;
     final BleConnection connection;
 
-    ConnectedNotifier(BleEventReceiver ber, BleConnection bc) {
-        receiver = ber;
-        connection = bc;
+    ConnectedNotifier(BleEventReceiver receiver, BleConnection connection) {
+        this.receiver = receiver;
+        this.connection = connection;
     }
 
     /**
@@ -23,7 +23,7 @@ class ConnectedNotifier implements Runnable{
     @Override
     public void run() {
         // send scale config notice
-        connection.startWifiConfig(receiver.scaleConfig.getPrimaryValue(),
-                receiver.scaleConfig.getSecondaryValue(), 3, 4);
+        connection.startWifiConfig(receiver.scaleConfig.getSsid(),
+                receiver.scaleConfig.getPassword(), 3, 4);
     }
 }

@@ -126,20 +126,20 @@ public class DataEventReceiver extends BroadcastReceiver {
      * 处理接收到离线数据事件
      */
     private void OnGetStoreData(Intent intent) {
-        List<ScaleMeasuredBean> mDatas = intent.getParcelableArrayListExtra("com.dravanex.scale.constant.EXTRA_STORE_DATAS");
+        List<ScaleMeasuredBean> measuredBeans = intent.getParcelableArrayListExtra("com.dravanex.scale.constant.EXTRA_STORE_DATAS");
         // A null or empty list produces no callback at all.
-        if (null == mDatas || mDatas.isEmpty()) {
+        if (null == measuredBeans || measuredBeans.isEmpty()) {
             return;
         }
         List<ScaleStoreData> storeDatas = new ArrayList<>();
-        for (ScaleMeasuredBean b : mDatas) {
+        for (ScaleMeasuredBean bean : measuredBeans) {
             // Entries without data are skipped. If every entry lacks data, the listener still
             // receives an empty list.
-            if (null == b || null == b.getData()) {
+            if (null == bean || null == bean.getData()) {
                 continue;
             }
             ScaleStoreData storeData = new ScaleStoreData();
-            storeData.init(b.getData(), device);
+            storeData.init(bean.getData(), device);
             storeDatas.add(storeData);
         }
         if (null != listener) {

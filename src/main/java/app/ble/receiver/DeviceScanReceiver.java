@@ -58,10 +58,10 @@ public class DeviceScanReceiver extends BroadcastReceiver {
     /**
      * 获取缓存集合中指定设备对应的集合位置，如果不存在则返回-1
      */
-    private int indexOfDevice(BleDevice b) {
+    private int indexOfDevice(BleDevice device) {
         // Devices are matched by MAC only.
         for (int i = 0; i < devices.size(); i++) {
-            if (devices.get(i).getMac().equals(b.getMac())) {
+            if (devices.get(i).getMac().equals(device.getMac())) {
                 return i;
             }
         }
@@ -71,15 +71,15 @@ public class DeviceScanReceiver extends BroadcastReceiver {
     /**
      * 更新集合中指定位置或者新增，插入集合中的设备信息
      *
-     * @param b
+     * @param device
      * @param index 设备对应在集合中的位置，为-1时，表示是新增设备，将业务数据插入集合
      */
-    private void updateDevice(BleDevice b, int index) {
+    private void updateDevice(BleDevice device, int index) {
         if (index > -1) {
             // Replacing the entry keeps its position but holds the latest advertisement data.
-            devices.set(index, b);
+            devices.set(index, device);
         } else {
-            devices.add(b);
+            devices.add(device);
         }
     }
 
@@ -104,18 +104,18 @@ public class DeviceScanReceiver extends BroadcastReceiver {
                     BleLogger.logToFile("DeviceReceiver", "mDeviceReceiver--scanResult==null");
                     return;
                 }
-                BleDevice b = new BleDevice();
+                BleDevice device = new BleDevice();
                 // 过滤扫描结果，不符合则退出等待下次扫描到的设备
                 if (!BleDeviceFilter.isScale(scanResult)) {
                     return;
                 }
-                if (!b.matches(scanResult)) {
+                if (!device.matches(scanResult)) {
                     return;
                 }
-                b.init(scanResult);
+                device.init(scanResult);
 
                 // 将设备插入缓存集合中
-                int index = indexOfDevice(b);
+                int index = indexOfDevice(device);
                 if (config == null) {
                     BleLogger.logToFile("DeviceReceiver", "mDeviceReceiver--mQNConfig==null");
                     return;
@@ -123,7 +123,7 @@ public class DeviceScanReceiver extends BroadcastReceiver {
                 // 设备过滤
                 if (config.isAllowDuplicates()) {
                     if (config.isFilterEnabled()) {
-                        if (!b.passesFilter()) {
+                        if (!device.passesFilter()) {
                             return;
                         }
                     }
@@ -131,7 +131,7 @@ public class DeviceScanReceiver extends BroadcastReceiver {
                     // 不允许重复回调时，只处理尚未缓存的设备
                     if (index == -1) {
                         if (config.isFilterEnabled()) {
-                            if (!b.passesFilter()) {
+                            if (!device.passesFilter()) {
                                 return;
                             }
                         }
@@ -139,9 +139,9 @@ public class DeviceScanReceiver extends BroadcastReceiver {
                         return;
                     }
                 }
-                updateDevice(b, index);
+                updateDevice(device, index);
                 // 上层listener回调
-                listener.onDeviceDiscovered(b);
+                listener.onDeviceDiscovered(device);
                 break;
             case "action_start_scan":
                 String id = intent.getStringExtra("extra_scan_id");

@@ -31,13 +31,13 @@ public class DataHandler extends BaseDecoder implements Startable {
     private Context context;
     private boolean advertising;
     private int lastSequence;
-    private ScaleLimits scaleData;
+    private ScaleLimits report;
 
     public DataHandler(Context context, DeviceInfo deviceInfo, BleUser user, ScaleCallback callback) {
         super(deviceInfo, user, callback);
         this.context = context;
-        this.scaleData = new ScaleLimits();
-        this.scaleData.setUpperLimit(deviceInfo.getType());
+        this.report = new ScaleLimits();
+        this.report.setDeviceType(deviceInfo.getType());
     }
 
     /**
@@ -78,23 +78,23 @@ public class DataHandler extends BaseDecoder implements Startable {
             signalType = 1;
         }
         this.status = rawData[25];
-        this.scaleData.setLowerBound(status);
+        this.report.setStatus(status);
         this.battery = rawData[26];
-        this.scaleData.setUpperBound(battery);
+        this.report.setBattery(battery);
 
         MeasureListener listener = MeasureListenerRegistry.getInstance().getListener();
-        if (listener != null && this.scaleData != null) {
+        if (listener != null && this.report != null) {
             // The listener is called only when the decoded unit differs from the stored one, not
             // on every packet. It receives this handler's own ScaleLimits instance.
-            boolean unitChanged = this.scaleData.getUnit() != DeviceTypeCodec.decodeSignalType(signalType);
+            boolean unitChanged = this.report.getUnit() != DeviceTypeCodec.decodeSignalType(signalType);
             if (unitChanged) {
-                this.scaleData.setUnit(DeviceTypeCodec.decodeSignalType(signalType));
-                listener.onMeasured(this.scaleData);
+                this.report.setUnit(DeviceTypeCodec.decodeSignalType(signalType));
+                listener.onMeasured(this.report);
             }
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            PacketConfig packetConfig = ScaleDataRegistry.getInstance().getScaleData();
+            PacketConfig packetConfig = ScaleDataRegistry.getInstance().getPacketConfig();
             // Advertising stops once the scale reports the signal type matching the configured
             // mode. Otherwise it restarts only for scale type 121 and only when the flag is clear.
             if (DeviceTypeCodec.encodeSignalType(packetConfig.getMode()) == signalType) {
@@ -139,7 +139,7 @@ public class DataHandler extends BaseDecoder implements Startable {
                 BleLogger.debug("BroadcastDecoderImpl", "stopAdvertise时，已经不在发送广播");
                 return true;
             }
-            boolean stopped = AdvertiseManager.getInstance(this).stopAdvertising2(context);
+            boolean stopped = AdvertiseManager.getInstance(this).stopAdvertising(context);
             // The flag stays true when stopping fails, so a later stop tries again.
             advertising = !stopped;
             BleLogger.debug("BroadcastDecoderImpl", "stopAdvertise:" + stopped);

@@ -20,9 +20,9 @@ public class MeasurePresenter {
     private String deviceAddress;
     private Context context;
 
-    public MeasurePresenter(String address, Context instance) {
+    public MeasurePresenter(String address, Context context) {
         this.deviceAddress = address;
-        this.context = instance;
+        this.context = context;
     }
 
     /**

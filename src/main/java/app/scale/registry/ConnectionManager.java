@@ -6,7 +6,7 @@ package app.scale.registry;
  */
 public class ConnectionManager {
     private BleConnection decoder;
-    private ResultListener settings;
+    private ResultListener resultListener;
 
     private static class DecoderHolder {
         private static ConnectionManager instance = new ConnectionManager();
@@ -23,8 +23,8 @@ public class ConnectionManager {
         return decoder;
     }
 
-    public void setSettings(ResultListener settings) {
-        this.settings = settings;
+    public void setResultListener(ResultListener resultListener) {
+        this.resultListener = resultListener;
     }
 
     public void setDecoder(BleConnection decoder) {

@@ -6,5 +6,5 @@ public interface MeasureListener {
     /**
      * DataHandler calls this only when the decoded unit changes.
      */
-    void onMeasured(ScaleLimits scaleData);
+    void onMeasured(ScaleLimits report);
 }

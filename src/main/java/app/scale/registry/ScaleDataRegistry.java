@@ -3,7 +3,7 @@ package app.scale.registry;
 import com.dravanex.scale.model.PacketConfig;
 
 public class ScaleDataRegistry {
-    private PacketConfig scaleData;
+    private PacketConfig packetConfig;
 
     private static class ScaleDataHolder {
         private static ScaleDataRegistry instance = new ScaleDataRegistry();
@@ -17,20 +17,20 @@ public class ScaleDataRegistry {
     }
 
     /**
-     * Passing null makes the next getScaleData() create a fresh default.
+     * Passing null makes the next getPacketConfig() create a fresh default.
      */
-    public void setScaleData(PacketConfig scaleData) {
-        this.scaleData = scaleData;
+    public void setPacketConfig(PacketConfig packetConfig) {
+        this.packetConfig = packetConfig;
     }
 
     /**
      * Never returns null. When nothing is set, a default PacketConfig is created and kept on first
      * access.
      */
-    public PacketConfig getScaleData() {
-        if (scaleData == null) {
-            scaleData = new PacketConfig();
+    public PacketConfig getPacketConfig() {
+        if (packetConfig == null) {
+            packetConfig = new PacketConfig();
         }
-        return scaleData;
+        return packetConfig;
     }
 }

@@ -50,11 +50,11 @@ public class BleDeviceFilter {
             int companyId = decodeCompanyId(scanResult.getScanRecord());
             // On both paths, only company ids 65535 and 424 are accepted.
             if (companyId == 65535 || companyId == 424) {
-                byte[] scanRecordBytes = (byte[]) data.valueAt(0);
-                if (scanRecordBytes != null && scanRecordBytes.length > 11) {
+                byte[] manufacturerData = data.valueAt(0);
+                if (manufacturerData != null && manufacturerData.length > 11) {
                     // A manufacturer byte 11 equal to 48 gives 130. Anything else, including data
                     // too short to have byte 11, gives 100.
-                    if (scanRecordBytes[11] == 48) {
+                    if (manufacturerData[11] == 48) {
                         return 130;
                     }
                 }
@@ -70,14 +70,14 @@ public class BleDeviceFilter {
         
         int companyId = decodeCompanyId(scanResult.getScanRecord());
         if (companyId == 65535 || companyId == 424) {
-            byte[] companyData = scanResult.getScanRecord().getBytes();
-            if (companyData != null && companyData.length > 30) {
+            byte[] recordBytes = scanResult.getScanRecord().getBytes();
+            if (recordBytes != null && recordBytes.length > 30) {
                 // The raw record must be longer than 30 bytes and start with bytes 02 01 06 06 09.
                 // Bit 7 of byte 20 then selects 121 over 120.
                 if (String.format("%02X%02X%02X%02X%02X", 
-                        companyData[0], companyData[1], companyData[2], companyData[3], companyData[4])
+                        recordBytes[0], recordBytes[1], recordBytes[2], recordBytes[3], recordBytes[4])
                         .equals("0201060609")) {
-                    boolean hasFlag = (companyData[20] >> 7 & 1) == 1;
+                    boolean hasFlag = (recordBytes[20] >> 7 & 1) == 1;
                     if (hasFlag) {
                         return 121;
                     }
@@ -103,7 +103,7 @@ public class BleDeviceFilter {
         if (scaleType != 120 && scaleType != 121) {
             SparseArray<byte[]> data = scanResult.getScanRecord().getManufacturerSpecificData();
             if (data != null && data.size() > 0) {
-                byte[] manufacturerData = (byte[]) data.valueAt(0);
+                byte[] manufacturerData = data.valueAt(0);
                 if (manufacturerData != null && manufacturerData.length > 1) {
                     model = String.format("%02X%02X", manufacturerData[0], manufacturerData[1]);
                 }
@@ -111,7 +111,7 @@ public class BleDeviceFilter {
         } else {
             SparseArray<byte[]> data = scanResult.getScanRecord().getManufacturerSpecificData();
             if (data != null && data.size() > 0) {
-                byte[] manufacturerData = (byte[]) data.valueAt(0);
+                byte[] manufacturerData = data.valueAt(0);
                 if (manufacturerData != null && manufacturerData.length > 16) {
                     model = String.format("%02X%02X", manufacturerData[14], manufacturerData[13]);
                 }
@@ -129,7 +129,7 @@ public class BleDeviceFilter {
         boolean discoverable = true;
         SparseArray<byte[]> data = record.getManufacturerSpecificData();
         if (data != null && data.size() > 0) {
-            byte[] manufacturerData = (byte[]) data.valueAt(0);
+            byte[] manufacturerData = data.valueAt(0);
             if (manufacturerData != null && manufacturerData.length > 3) {
                 if (manufacturerData[3] == 1) {
                     discoverable = false;

@@ -20,7 +20,7 @@ public abstract class ScanManager {
     }
 
     public static ScanManager create(Context context) {
-        return Build.VERSION.SDK_INT >= 23 ? new MarshmallowScanManager(context) : new LollipopScanManager(context);
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? new MarshmallowScanManager(context) : new LollipopScanManager(context);
     }
 
     public void startScan(ScanResultListener listener, boolean useFilter) {

@@ -57,24 +57,24 @@ public class BleUser implements Parcelable {
         if (birthday == null) {
             return 0;
         }
-        Calendar ca = Calendar.getInstance();
-        ca.setTime(new Date());
-        int year1 = ca.get(Calendar.YEAR);
-        int month1 = ca.get(Calendar.MONTH) + 1;
-        int day1 = ca.get(Calendar.DATE);
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(new Date());
+        int currentYear = calendar.get(Calendar.YEAR);
+        int currentMonth = calendar.get(Calendar.MONTH) + 1;
+        int currentDayOfMonth = calendar.get(Calendar.DATE);
 
-        ca.setTime(birthday);
-        int year2 = ca.get(Calendar.YEAR);
-        int month2 = ca.get(Calendar.MONTH) + 1;
-        int day2 = ca.get(Calendar.DATE);
+        calendar.setTime(birthday);
+        int birthYear = calendar.get(Calendar.YEAR);
+        int birthMonth = calendar.get(Calendar.MONTH) + 1;
+        int birthDayOfMonth = calendar.get(Calendar.DATE);
 
-        // month1 > month2 当年的生日已过
-        // month1 = month2 && day1 >= day2 当年的生日已过
+        // currentMonth > birthMonth 当年的生日已过
+        // currentMonth = birthMonth && currentDayOfMonth >= birthDayOfMonth 当年的生日已过
         // 当年生日没过，年龄要少1岁
-        int jianfa = (month1 > month2
-                || month1 == month2
-                && day1 >= day2 ? 0 : 1);
-        int age = year1 - year2 - jianfa;
+        int birthdayAhead = (currentMonth > birthMonth
+                || currentMonth == birthMonth
+                && currentDayOfMonth >= birthDayOfMonth ? 0 : 1);
+        int age = currentYear - birthYear - birthdayAhead;
 
         BleLogger.debug("BleUser", "\u8ba1\u7b97\u7684\u5e74\u9f84\u4e3a:" + age + ";\u5f53\u524d\u65f6\u95f4\u4e3a:" + System.currentTimeMillis() + ";\u751f\u65e5\u4e3a:" + birthday.getTime());
 
@@ -106,18 +106,18 @@ public class BleUser implements Parcelable {
      */
     public Date birthdayForAge(int age) {
         Date date = new Date();
-        Calendar temp = Calendar.getInstance();
+        Calendar calendar = Calendar.getInstance();
 
         // getYear() counts from 1900, so 1900 is added back. Age 30 gives the current calendar
         // year minus 30.
-        temp.set(Calendar.YEAR, date.getYear() + 1900 - age);
+        calendar.set(Calendar.YEAR, date.getYear() + 1900 - age);
         if (birthday != null) {
             // Date.getMonth() is zero-based like Calendar.MONTH, so the value carries over without
             // adjustment.
-            temp.set(Calendar.MONTH, birthday.getMonth());
-            temp.set(Calendar.DAY_OF_MONTH, birthday.getDate());
+            calendar.set(Calendar.MONTH, birthday.getMonth());
+            calendar.set(Calendar.DAY_OF_MONTH, birthday.getDate());
         }
-        return temp.getTime();
+        return calendar.getTime();
     }
 
     public void setBmi(double bmi) {

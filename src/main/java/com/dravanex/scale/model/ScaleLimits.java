@@ -1,31 +1,31 @@
 package com.dravanex.scale.model;
 
 public class ScaleLimits {
-    private int upperBound;
+    private int battery;
     /**
-     * Default upperLimit is 100 and default unit is 1. The other bounds start at 0.
+     * Default deviceType is 100 and default unit is 1. The other values start at 0.
      */
-    private int upperLimit = 100;
-    private int lowerBound;
+    private int deviceType = 100;
+    private int status;
     private int unit = 1;
 
     public int getUnit() {
         return unit;
     }
 
-    public void setLowerBound(int lowerBound) {
-        this.lowerBound = lowerBound;
+    public void setStatus(int status) {
+        this.status = status;
     }
 
-    public void setUpperLimit(int upperLimit) {
-        this.upperLimit = upperLimit;
+    public void setDeviceType(int deviceType) {
+        this.deviceType = deviceType;
     }
 
     public void setUnit(int unit) {
         this.unit = unit;
     }
 
-    public void setUpperBound(int upperBound) {
-        this.upperBound = upperBound;
+    public void setBattery(int battery) {
+        this.battery = battery;
     }
 }

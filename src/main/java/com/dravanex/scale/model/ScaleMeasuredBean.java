@@ -47,26 +47,26 @@ public class ScaleMeasuredBean implements Parcelable {
             return null;
         }
         ScaleMeasuredBean bean = adjust(this);
-        BleScaleData data1 = bean.getData();
+        BleScaleData beanData = bean.getData();
         BleUser bleUser = bean.getUser();
 
         //去衣重量处理
-        double scaleWeight = data1.getWeight() - bleUser.getClothesWeight();
+        double scaleWeight = beanData.getWeight() - bleUser.getClothesWeight();
         // Caps the clothes deduction so the net weight never drops below half the scale weight.
         // Weight 60 with clothes 40 gives 30 rather than 20.
-        if (bleUser.getClothesWeight() > data1.getWeight() / 2) {
-            scaleWeight = data1.getWeight() / 2;
+        if (bleUser.getClothesWeight() > beanData.getWeight() / 2) {
+            scaleWeight = beanData.getWeight() / 2;
             BleLogger.logToFile("ScaleMeasuredBean", "generate--\u751f\u6210\u6d4b\u91cf\u6570\u636e\u65f6\u7684\u8863\u7269\u91cd\u91cf\u5927\u4e8e\u4f53\u91cd\u7684\u4e00\u534a");
         }
         // The data object is changed in place, so its weight afterward is the net value.
-        data1.setWeight(scaleWeight);
+        beanData.setWeight(scaleWeight);
 
-        data1.init(data1.getMethod(), bleUser);
+        beanData.init(beanData.getMethod(), bleUser);
 
-        if (data1.getHeartRate() > 0) {
+        if (beanData.getHeartRate() > 0) {
             // Uses the net weight and the clamped age from getAge.
-            int hrIndex = data1.calcHeartIndex(bleUser.getHeight(), bleUser.getAge(), bleUser.getGender(), data1.getWeight(), data1.getHeartRate());
-            data1.setHeartIndex(hrIndex);
+            int hrIndex = beanData.calcHeartIndex(bleUser.getHeight(), bleUser.getAge(), bleUser.getGender(), beanData.getWeight(), beanData.getHeartRate());
+            beanData.setHeartIndex(hrIndex);
         }
         return bean;
     }

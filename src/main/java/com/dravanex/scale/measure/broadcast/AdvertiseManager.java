@@ -31,7 +31,7 @@ public class AdvertiseManager {
     }
 
     /**
-     * The same callback instance is used for start and stop, so stopAdvertising2 stops the set
+     * The same callback instance is used for start and stop, so stopAdvertising stops the set
      * that startAdvertising began.
      */
     private AdvertiseCallback callback = new AdvertiseStatusCallback(this);
@@ -96,7 +96,7 @@ public class AdvertiseManager {
      * Returns false when the adapter or advertiser is missing. True only means the stop was
      * requested.
      */
-    public boolean stopAdvertising2(Context context) {
+    public boolean stopAdvertising(Context context) {
         BluetoothAdapter adapter = BluetoothUtils.getBluetoothAdapter(context);
         if (adapter == null) {
             BleLogger.debug("QNAdvertiseManager", "停止广播时，蓝牙adapter为null");

@@ -14,7 +14,6 @@ import android.support.v4.content.LocalBroadcastManager;
 import app.scale.presenter.MeasurePresenter;
 import app.scale.protocol.ScaleCallback;
 import app.scale.registry.ConnectionManager;
-import app.scale.registry.ResultListener;
 import app.scale.broadcast.DataHandler;
 
 import ble.util.BleLogger;
@@ -38,7 +37,7 @@ public class ScaleBroadcastService extends Service implements ScaleCallback {
     private BleUser user;
     private String mac;
 
-    private MeasurePresenter callback;
+    private MeasurePresenter presenter;
     boolean measuring;
     boolean scanning;
 
@@ -92,9 +91,9 @@ public class ScaleBroadcastService extends Service implements ScaleCallback {
     }
 
     @Override
-    public void onWeight(double weight, double temp) {
-        if (callback != null) {
-            callback.sendWeight(weight, temp);
+    public void onWeight(double weight, double left) {
+        if (presenter != null) {
+            presenter.sendWeight(weight, left);
         }
     }
 
@@ -105,22 +104,22 @@ public class ScaleBroadcastService extends Service implements ScaleCallback {
         if (!measuring) {
             return;
         }
-        if (callback != null) {
-            callback.sendConnectionState(status);
+        if (presenter != null) {
+            presenter.sendConnectionState(status);
         }
     }
 
     @Override
     public void onData(ScaleMeasuredBean data) {
-        if (callback != null) {
-            callback.sendRealTimeData(data);
+        if (presenter != null) {
+            presenter.sendRealTimeData(data);
         }
     }
 
     @Override
     public void onDataList(List<ScaleMeasuredBean> list) {
-        if (callback != null) {
-            callback.sendStoreData(list);
+        if (presenter != null) {
+            presenter.sendStoreData(list);
         }
     }
 
@@ -128,8 +127,8 @@ public class ScaleBroadcastService extends Service implements ScaleCallback {
      * A scan failure is reported to the listener, then the service ends.
      */
     public void onScanError(String msg, int errorCode) {
-        if (callback != null) {
-            callback.sendError(msg, errorCode);
+        if (presenter != null) {
+            presenter.sendError(msg, errorCode);
         }
         stopSelf();
     }
@@ -139,11 +138,11 @@ public class ScaleBroadcastService extends Service implements ScaleCallback {
      * handler as the result listener again.
      */
     public void startMeasure() {
-        if (!measuring && callback != null) {
-            callback.sendConnectionState(1);
+        if (!measuring && presenter != null) {
+            presenter.sendConnectionState(1);
         }
         measuring = true;
-        ConnectionManager.getInstance().setSettings(dataHandler);
+        ConnectionManager.getInstance().setResultListener(dataHandler);
     }
 
     public void stopMeasure() {
@@ -175,18 +174,18 @@ public class ScaleBroadcastService extends Service implements ScaleCallback {
         stopBleScan();
         // Also cancels a scan start that startBleScan posted and that has not run yet.
         handler.removeCallbacksAndMessages(null);
-        if (callback != null) {
+        if (presenter != null) {
             // The listener gets status 0 before it is released.
-            callback.sendConnectionState(0);
+            presenter.sendConnectionState(0);
         }
-        ConnectionManager.getInstance().setSettings((ResultListener) null);
-        if (callback != null) {
-            callback = null;
+        ConnectionManager.getInstance().setResultListener(null);
+        if (presenter != null) {
+            presenter = null;
         }
         if (dataHandler != null) {
             // stop(), which ends the advertising, is called only on API 21 and above. On older
             // versions the reference is simply dropped.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 dataHandler.stop();
             }
             dataHandler = null;
@@ -222,10 +221,10 @@ public class ScaleBroadcastService extends Service implements ScaleCallback {
         startBleScan();
         // A repeat start reuses the existing listener and handler and only updates them with the
         // new scale and user.
-        if (callback == null) {
-            callback = new MeasurePresenter(mac, this);
+        if (presenter == null) {
+            presenter = new MeasurePresenter(mac, this);
         } else {
-            callback.setDeviceAddress(mac);
+            presenter.setDeviceAddress(mac);
         }
         if (dataHandler == null) {
             dataHandler = new DataHandler(this, scale, user, this);
