@@ -34,7 +34,7 @@ public class NumberPicker extends LinearLayout {
         wheel = findViewById(R.id.np__wheel);
         incrementButton = findViewById(R.id.np__increment);
         decrementButton = findViewById(R.id.np__decrement);
-        OnClickListener clickListener = new NumberPickerIncrementClickListener(this);
+        OnClickListener clickListener = new NumberPickerClickListener(this);
         OnLongClickListener longClickListener = new NumberPickerLongClickListener(this);
         incrementButton.setOnClickListener(clickListener);
         decrementButton.setOnClickListener(clickListener);

@@ -202,7 +202,7 @@ public class BloodAvtivity extends AppCompatActivity {
      */
     public void bindClickListeners() {
         findViewById(R.id.to_set).setOnClickListener(new BloodCloseClickListener(this));
-        findViewById(R.id.blood_save).setOnClickListener(new MeasureClickListener(this));
+        findViewById(R.id.blood_save).setOnClickListener(new BloodSaveClickListener(this));
         //绑定列表项点击事件
         adapter.setOnItemClickListener(new DeviceItemClickListener(this));
         // 搜索按钮的点击事件

@@ -86,7 +86,7 @@ public class ConnectActivity extends AppCompatActivity {
         scaleConfig = (ScaleConfig) getIntent().getSerializableExtra("scaleConfig");
         adapter = new IndicatorAdapter(this);
         mListView.setAdapter(adapter);
-        mBackTv.setOnClickListener(new ConnectActivityClickListenerA(binding, this));
+        mBackTv.setOnClickListener(new ConnectViewClickListener(binding, this));
         bleApi = BleApi.getInstance(this);
         bleApi.setConnectionListener(new ConnectStateListener(this));
         bleApi.setDataListener(new MeasureDataListener(this));

@@ -29,7 +29,7 @@ public class ConnectActivity_ViewBinding implements Unbinder {
         this.viewSave = view;
         // save and testHmac both go to onViewClicked, which must tell them apart by the view it
         // receives.
-        view.setOnClickListener(new ConnectActivityClickListenerA(this, target));
+        view.setOnClickListener(new ConnectViewClickListener(this, target));
         target.mStatusTv = Utils.findRequiredViewAsType(source, R.id.statusTv, "field 'mStatusTv'", TextView.class);
         target.mWeightTv = Utils.findRequiredViewAsType(source, R.id.weightTv, "field 'mWeightTv'", TextView.class);
         target.mBackTv = Utils.findRequiredViewAsType(source, R.id.back_tv, "field 'mBackTv'", TextView.class);
@@ -38,7 +38,7 @@ public class ConnectActivity_ViewBinding implements Unbinder {
         View view2 = Utils.findRequiredView(source, R.id.testHmac, "field 'testHmac' and method 'onViewClicked'");
         target.testHmac = Utils.castView(view2, R.id.testHmac, "field 'testHmac'", Button.class);
         this.viewTestHmac = view2;
-        view2.setOnClickListener(new ConnectActivityClickListenerB(this, target));
+        view2.setOnClickListener(new ConnectTestHmacClickListener(this, target));
     }
 
     @Override

@@ -6,13 +6,13 @@ import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Butter Knife's debouncing base drops clicks that arrive before the previous click's reset has
- * run, so doClick sees at most one of a rapid burst.
+ * run, so doClick sees at most one of a rapid burst. Set on the save and back views.
  */
-class ConnectActivityClickListenerA extends DebouncingOnClickListener {
+class ConnectViewClickListener extends DebouncingOnClickListener {
     final ConnectActivity activity;
     final ConnectActivity_ViewBinding binding;
 
-    ConnectActivityClickListenerA(ConnectActivity_ViewBinding viewBinding, ConnectActivity activity) {
+    ConnectViewClickListener(ConnectActivity_ViewBinding viewBinding, ConnectActivity activity) {
         this.binding = viewBinding;
         this.activity = activity;
     }

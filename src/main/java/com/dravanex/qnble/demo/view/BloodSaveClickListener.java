@@ -2,11 +2,11 @@ package com.dravanex.qnble.demo.view;
 
 import android.view.View;
 
-class MeasureClickListener implements View.OnClickListener
+class BloodSaveClickListener implements View.OnClickListener
 {
 	final BloodAvtivity activity;
 
-	MeasureClickListener(BloodAvtivity activity)
+	BloodSaveClickListener(BloodAvtivity activity)
 	{
 		super();
 		this.activity = activity;
@@ -16,6 +16,6 @@ class MeasureClickListener implements View.OnClickListener
 	public void onClick(View view)
 	{
 		// A new thread per click, so repeated clicks can run checkAndUpload at the same time.
-		new Thread(new MeasureRunnable(this)).start();
+		new Thread(new BloodUploadRunnable(this)).start();
 	}
 }

@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.dravanex.health.demo.R;
 
-class NumberPickerIncrementClickListener implements View.OnClickListener {
+class NumberPickerClickListener implements View.OnClickListener {
     final NumberPicker picker;
 
-    NumberPickerIncrementClickListener(NumberPicker picker) {
+    NumberPickerClickListener(NumberPicker picker) {
         this.picker = picker;
     }
 

@@ -4,15 +4,15 @@ import android.view.View;
 
 import butterknife.internal.DebouncingOnClickListener;
 
-class ConnectActivityClickListenerB extends DebouncingOnClickListener {
+class ConnectTestHmacClickListener extends DebouncingOnClickListener {
     final ConnectActivity activity;
     final ConnectActivity_ViewBinding binding;
 
     /**
-     * Same shape as ConnectActivityClickListenerA. Both forward to ConnectActivity.onViewClicked,
-     * which receives the clicked view.
+     * Set on the testHmac view; same shape as ConnectViewClickListener. Both forward to
+     * ConnectActivity.onViewClicked, which receives the clicked view.
      */
-    ConnectActivityClickListenerB(ConnectActivity_ViewBinding viewBinding, ConnectActivity activity) {
+    ConnectTestHmacClickListener(ConnectActivity_ViewBinding viewBinding, ConnectActivity activity) {
         this.binding = viewBinding;
         this.activity = activity;
     }
