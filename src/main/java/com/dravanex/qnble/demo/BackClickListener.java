@@ -16,7 +16,7 @@ class BackClickListener extends DebouncingOnClickListener {
      * Passes the clicked view on to the activity's onViewClicked.
      */
     @Override
-    public void doClick(View p) {
-        activity.onViewClicked(p);
+    public void doClick(View view) {
+        activity.onViewClicked(view);
     }
 }

@@ -16,7 +16,7 @@ class FlashlightClickListener  extends DebouncingOnClickListener {
      * Hands the clicked view to the same onViewClicked as the back button.
      */
     @Override
-    public void doClick(View p) {
-        this.activity.onViewClicked(p);
+    public void doClick(View view) {
+        this.activity.onViewClicked(view);
     }
 }

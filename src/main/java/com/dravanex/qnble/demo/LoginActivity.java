@@ -48,8 +48,8 @@ public class LoginActivity extends AppCompatActivity {
     private ConnectCallback weightCallback;
     private ErrorCallback errorCallback;
 
-    private void showMessage(final String str){
-        LoginActivity.this.runOnUiThread(new LoginResponseRunnable(this, str));
+    private void showMessage(final String response){
+        LoginActivity.this.runOnUiThread(new LoginResponseRunnable(this, response));
     }
 
     final void requestLogin() {

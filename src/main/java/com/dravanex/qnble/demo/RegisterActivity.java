@@ -70,8 +70,8 @@ public class RegisterActivity extends AppCompatActivity implements RadioGroup.On
 
     Date birthday = null;
 
-    private void showMessage(final String str){
-        RegisterActivity.this.runOnUiThread(new RegisterResponseRunnable(this, str));
+    private void showMessage(final String response){
+        RegisterActivity.this.runOnUiThread(new RegisterResponseRunnable(this, response));
     }
 
     private boolean validateInput() {

@@ -17,12 +17,12 @@ class ScanQrResultListener implements QRCodeView.Delegate {
     }
 
     @Override
-    public void onScanQRCodeSuccess(String s) {
+    public void onScanQRCodeSuccess(String result) {
         activity.onQrCodeScanned();
         activity.mZBarView.stopSpot();
 
-        activity.setResult(200, activity.getIntent().putExtra("code", s));
-        Log.e("二维码", "二维码：" + s);
+        activity.setResult(200, activity.getIntent().putExtra("code", result));
+        Log.e("二维码", "二维码：" + result);
         activity.finish();
     }
 

@@ -16,7 +16,7 @@ class UnlockClickListener extends DebouncingOnClickListener {
      * Hands the clicked view to the same onViewClicked as the other two.
      */
     @Override
-    public void doClick(View p) {
-        this.activity.onViewClicked(p);
+    public void doClick(View view) {
+        this.activity.onViewClicked(view);
     }
 }

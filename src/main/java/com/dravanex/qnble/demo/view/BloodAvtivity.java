@@ -79,11 +79,11 @@ public class BloodAvtivity extends AppCompatActivity {
     /**
      * 回到主线程
      *
-     * @param str 服务器返回内容
+     * @param response 服务器返回内容
      */
-    private void showResult(final String str) {
+    private void showResult(final String response) {
         // Network work runs off the main thread, so UI updates are posted back to it.
-        runOnUiThread(new SaveResultRunnable(this, str));
+        runOnUiThread(new SaveResultRunnable(this, response));
     }
 
     /**

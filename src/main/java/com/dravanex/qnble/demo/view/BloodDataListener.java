@@ -51,30 +51,30 @@ class BloodDataListener implements ConnectCallback
 	{
 		// raw holds space-separated hex fields, each turned to decimal, so "7A" becomes "122". At
 		// least four fields are needed. A non-hex field throws NumberFormatException.
-		String[] re = raw.split(" ");
+		String[] fields = raw.split(" ");
 		//将十六进制数值转换为十进制
-		for(int i=0;i<re.length;i++){
-			re[i] = "" +Integer.valueOf(re[i], 16);
+		for(int i=0;i<fields.length;i++){
+			fields[i] = "" +Integer.valueOf(fields[i], 16);
 		}
 		//根据收到的数据设置文本显示
-		int len = re.length;
+		int len = fields.length;
 		// Fourth, third and second from the end are systolic, diastolic and pulse; the last field
 		// is unused.
-		activity.sysValue = re[len-4];
-		activity.diaValue = re[len-3];
-		activity.pulseValue = re[len-2];
+		activity.sysValue = fields[len-4];
+		activity.diaValue = fields[len-3];
+		activity.pulseValue = fields[len-2];
 		
 		Message msg = activity.handler.obtainMessage();
 		msg.what = 5;
-		msg.obj = re;
+		msg.obj = fields;
 		activity.handler.sendMessage(msg);
 		// These texts are set here directly, while the rows holding them are made visible through
 		// message type 5.
 		TextView systolic_pressure = (TextView) activity.findViewById(R.id.sys);
-		systolic_pressure.setText(re[len-4] + "mmhg");
+		systolic_pressure.setText(fields[len-4] + "mmhg");
 		TextView diastolic_pressure = (TextView) activity.findViewById(R.id.dia);
-		diastolic_pressure.setText(re[len-3] + "mmhg");
+		diastolic_pressure.setText(fields[len-3] + "mmhg");
 		TextView pulse = (TextView) activity.findViewById(R.id.pulse);
-		pulse.setText(re[len-2] + "次/分");
+		pulse.setText(fields[len-2] + "次/分");
 	}
 }

@@ -29,20 +29,20 @@ class BloodMessageHandler extends Handler
 	{
 		super.handleMessage(msg);
 		// msg.obj must be non-null for every type, since toString runs before the switch.
-		String getMsg = msg.obj.toString();//获取消息携带的信息
+		String text = msg.obj.toString();//获取消息携带的信息
 		//当msg.what=4，则表示收到了已连接的消息
 		switch (msg.what)
 		{
 			case 1:
 				// Each raw line adds 4 to progress, so 25 lines reach 100.
-				activity.resultBuilder.append(getMsg + " \n");
+				activity.resultBuilder.append(text + " \n");
 				activity.contextText.setText(activity.resultBuilder.toString());
 				//进度条+4
 				activity.measureState += 4;
 				activity.progressBar.setProgress(activity.measureState);
 				break;
 			case 0:
-				activity.statusText.setText(getMsg);
+				activity.statusText.setText(text);
 				break;
 			case 2:
 				//进度条完成
@@ -53,12 +53,12 @@ class BloodMessageHandler extends Handler
 				activity.statusText.setText("接收完成！");
 				// Replaces the accumulated raw lines with the final result text.
 				activity.resultBuilder.delete(0, activity.resultBuilder.length());
-				activity.resultBuilder.append(getMsg);
+				activity.resultBuilder.append(text);
 				//处理接收的报文
 				activity.contextText.setText(activity.resultBuilder.toString());
 				break;
 			case 4: 
-				activity.statusText.setText(getMsg);
+				activity.statusText.setText(text);
 				activity.measureLayout.setVisibility(View.VISIBLE);
 				activity.deviceListLayout.setVisibility(View.GONE);
 				break;

@@ -24,21 +24,21 @@ public class ConnectActivity_ViewBinding implements Unbinder {
         target.mConnectBtn = Utils.findRequiredViewAsType(source, R.id.connectBtn, "field 'mConnectBtn'", Button.class);
         // save gets both a field and a click handler, so the raw view is kept in order to detach
         // the listener in unbind().
-        View view = Utils.findRequiredView(source, R.id.save, "field 'save' and method 'onViewClicked'");
-        target.save = Utils.castView(view, R.id.save, "field 'save'", Button.class);
-        this.viewSave = view;
+        View saveView = Utils.findRequiredView(source, R.id.save, "field 'save' and method 'onViewClicked'");
+        target.save = Utils.castView(saveView, R.id.save, "field 'save'", Button.class);
+        this.viewSave = saveView;
         // save and testHmac both go to onViewClicked, which must tell them apart by the view it
         // receives.
-        view.setOnClickListener(new ConnectViewClickListener(this, target));
+        saveView.setOnClickListener(new ConnectViewClickListener(this, target));
         target.mStatusTv = Utils.findRequiredViewAsType(source, R.id.statusTv, "field 'mStatusTv'", TextView.class);
         target.mWeightTv = Utils.findRequiredViewAsType(source, R.id.weightTv, "field 'mWeightTv'", TextView.class);
         target.mBackTv = Utils.findRequiredViewAsType(source, R.id.back_tv, "field 'mBackTv'", TextView.class);
         target.mListView = Utils.findRequiredViewAsType(source, R.id.listView, "field 'mListView'", ListView.class);
         target.hmacTest = Utils.findRequiredViewAsType(source, R.id.hmacTest, "field 'hmacTest'", TextView.class);
-        View view2 = Utils.findRequiredView(source, R.id.testHmac, "field 'testHmac' and method 'onViewClicked'");
-        target.testHmac = Utils.castView(view2, R.id.testHmac, "field 'testHmac'", Button.class);
-        this.viewTestHmac = view2;
-        view2.setOnClickListener(new ConnectTestHmacClickListener(this, target));
+        View testHmacView = Utils.findRequiredView(source, R.id.testHmac, "field 'testHmac' and method 'onViewClicked'");
+        target.testHmac = Utils.castView(testHmacView, R.id.testHmac, "field 'testHmac'", Button.class);
+        this.viewTestHmac = testHmacView;
+        testHmacView.setOnClickListener(new ConnectTestHmacClickListener(this, target));
     }
 
     @Override

@@ -15,9 +15,9 @@ class ConnectResultListener implements BleCallback {
     }
 
     @Override
-    public void onResult(int i, String str) {
-        Log.d("ConnectActivity", "连接设备返回:" + str);
-        if (i == 0) {
+    public void onResult(int code, String msg) {
+        Log.d("ConnectActivity", "连接设备返回:" + msg);
+        if (code == 0) {
             this.activity.configSucceeded = true;
         }
     }

@@ -21,10 +21,10 @@ class ConnectStateListener implements BleEventListener {
     }
 
     @Override
-    public void onScaleStateChange(BleDevice bleDevice, int i) {
-        Log.d("ConnectActivity", "蓝牙状态是:" + i);
+    public void onScaleStateChange(BleDevice bleDevice, int state) {
+        Log.d("ConnectActivity", "蓝牙状态是:" + state);
         // The raw SDK state value is forwarded unchanged.
-        activity.updateConnectState(i);
+        activity.updateConnectState(state);
     }
 
     @Override
@@ -47,8 +47,8 @@ class ConnectStateListener implements BleEventListener {
     }
 
     @Override
-    public void onError(BleDevice bleDevice, int i) {
-        Log.d("ConnectActivity", "onConnectError:" + i);
+    public void onError(BleDevice bleDevice, int errorCode) {
+        Log.d("ConnectActivity", "onConnectError:" + errorCode);
         // A connect error and a normal disconnect both report state 0.
         activity.updateConnectState(0);
     }

@@ -18,7 +18,7 @@ class ConnectTestHmacClickListener extends DebouncingOnClickListener {
     }
 
     @Override
-    public void doClick(View p) {
-        this.activity.onViewClicked(p);
+    public void doClick(View view) {
+        this.activity.onViewClicked(view);
     }
 }

@@ -18,8 +18,8 @@ class ConnectViewClickListener extends DebouncingOnClickListener {
     }
 
     @Override
-    public void doClick(View p) {
+    public void doClick(View view) {
         // Every click is forwarded to the activity's shared handler, with the clicked view.
-        this.activity.onViewClicked(p);
+        this.activity.onViewClicked(view);
     }
 }

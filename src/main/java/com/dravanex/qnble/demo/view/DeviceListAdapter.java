@@ -12,10 +12,10 @@ import java.util.List;
  */
 public class DeviceListAdapter extends BaseQuickAdapter<BloodResult, BaseViewHolder> {
     /**
-     * i is passed to BaseQuickAdapter as the layout resource used for each row.
+     * layoutResId is passed to BaseQuickAdapter as the layout resource used for each row.
      */
-    public DeviceListAdapter(int i, List<BloodResult> list) {
-        super(i, list);
+    public DeviceListAdapter(int layoutResId, List<BloodResult> data) {
+        super(layoutResId, data);
     }
 
     @Override

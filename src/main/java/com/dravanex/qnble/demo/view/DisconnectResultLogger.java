@@ -5,7 +5,7 @@ import android.util.Log;
 import ble.api.listener.BleCallback;
 
 /**
- * Only logs the disconnect result; the code i is ignored.
+ * Only logs the disconnect result; the code is ignored.
  */
 class DisconnectResultLogger implements BleCallback {
     final ConnectActivity activity;
@@ -15,7 +15,7 @@ class DisconnectResultLogger implements BleCallback {
     }
 
     @Override
-    public void onResult(int i, String str) {
-        Log.d("ConnectActivity", "断开连接设备返回:" + str);
+    public void onResult(int code, String msg) {
+        Log.d("ConnectActivity", "断开连接设备返回:" + msg);
     }
 }

@@ -27,34 +27,34 @@ class IndicatorAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return activity.indicators.get(i);
+    public Object getItem(int position) {
+        return activity.indicators.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return ((IndicatorData) activity.indicators.get(i)).hashCode();
+    public long getItemId(int position) {
+        return ((IndicatorData) activity.indicators.get(position)).hashCode();
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
-        if (view == null) {
+    public View getView(int position, View convertView, ViewGroup parent) {
+        if (convertView == null) {
             // A view is inflated only when no recycled view is supplied. The null root means the
             // item layout's own params are not applied.
-            view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_data, null);
+            convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_data, null);
         }
-        TextView textView = (TextView) view.findViewById(R.id.indicate_nameTv);
-        TextView textView2 = (TextView) view.findViewById(R.id.indicate_valueTv);
-        TextView textView3 = (TextView) view.findViewById(R.id.indicate_levelTv);
-        IndicatorData indicatorData = (IndicatorData) activity.indicators.get(i);
+        TextView nameTv = (TextView) convertView.findViewById(R.id.indicate_nameTv);
+        TextView valueTv = (TextView) convertView.findViewById(R.id.indicate_valueTv);
+        TextView levelTv = (TextView) convertView.findViewById(R.id.indicate_levelTv);
+        IndicatorData indicatorData = (IndicatorData) activity.indicators.get(position);
         if (indicatorData != null && !activity.displayedIndicators.contains(indicatorData)) {
             // A row scrolled back into view is already in displayedIndicators and is not added
             // again.
             activity.displayedIndicators.add(indicatorData);
         }
-        textView.setText(indicatorData.getName());
+        nameTv.setText(indicatorData.getName());
         // Types 1, 8 and 13 are shown through formatWeight; all other types show the raw value.
-        textView2.setText(!(indicatorData.getType() == 1 || indicatorData.getType() == 8 || indicatorData.getType() == 13) ? String.valueOf(indicatorData.getValue()) : activity.formatWeight(indicatorData.getValue()));
-        return view;
+        valueTv.setText(!(indicatorData.getType() == 1 || indicatorData.getType() == 8 || indicatorData.getType() == 13) ? String.valueOf(indicatorData.getValue()) : activity.formatWeight(indicatorData.getValue()));
+        return convertView;
     }
 }

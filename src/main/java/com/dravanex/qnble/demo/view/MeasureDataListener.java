@@ -22,19 +22,19 @@ class MeasureDataListener implements DataListener {
     }
 
     @Override
-    public void onRealTimeWeight(BleDevice bleDevice, double d) {
-        Log.d("ConnectActivity", "体重是:" + d);
+    public void onRealTimeWeight(BleDevice bleDevice, double weight) {
+        Log.d("ConnectActivity", "体重是:" + weight);
         // setText here requires this callback to arrive on the UI thread.
-        activity.mWeightTv.setText(activity.formatWeight(d));
+        activity.mWeightTv.setText(activity.formatWeight(weight));
     }
 
     @Override
-    public void onBatteryLevel(BleDevice bleDevice, int i) {
-        String str = "收到电池电量百分比:" + i;
-        Log.d("ConnectActivity", str);
+    public void onBatteryLevel(BleDevice bleDevice, int level) {
+        String message = "收到电池电量百分比:" + level;
+        Log.d("ConnectActivity", message);
         // A level of -1 is logged but no toast is shown. Toast duration 0 is LENGTH_SHORT.
-        if (i != -1) {
-            Toast.makeText(activity, str, 0).show();
+        if (level != -1) {
+            Toast.makeText(activity, message, 0).show();
         }
     }
 
@@ -56,12 +56,12 @@ class MeasureDataListener implements DataListener {
     }
 
     @Override
-    public void onStoreData(BleDevice bleDevice, List<ScaleStoreData> list) {
+    public void onStoreData(BleDevice bleDevice, List<ScaleStoreData> storeDataList) {
         Log.d("ConnectActivity", "收到存储数据");
         // Null or empty stored data does nothing. Only the first stored record is used and the
         // rest are ignored.
-        if (list != null && list.size() > 0) {
-            ScaleStoreData scaleStoreData = list.get(0);
+        if (storeDataList != null && storeDataList.size() > 0) {
+            ScaleStoreData scaleStoreData = storeDataList.get(0);
             Log.d("ConnectActivity", "收到存储数据:" + scaleStoreData.getWeight());
             // The user is attached first, so generateMeasuredData runs with it already set.
             scaleStoreData.setUser(activity.getBleUser());

@@ -15,8 +15,8 @@ class RegisterResultListener implements BleCallback {
     }
 
     @Override
-    public void onResult(int i, String str) {
-        Log.e("ConnectActivity", "注册结果" + i + ",msg:" + str);
-        this.activity.runOnUiThread(new RegisterResultToastTask(this, i));
+    public void onResult(int code, String msg) {
+        Log.e("ConnectActivity", "注册结果" + code + ",msg:" + msg);
+        this.activity.runOnUiThread(new RegisterResultToastTask(this, code));
     }
 }

@@ -9,9 +9,9 @@ class RegisterResultToastTask implements Runnable {
     final RegisterResultListener owner;
     final int code;
 
-    RegisterResultToastTask(RegisterResultListener registerResultListener, int i) {
+    RegisterResultToastTask(RegisterResultListener registerResultListener, int code) {
         this.owner = registerResultListener;
-        this.code = i;
+        this.code = code;
     }
 
     @Override

@@ -13,9 +13,9 @@ class SaveResultToastTask implements Runnable {
     final ConnectActivity activity;
     final String json;
 
-    SaveResultToastTask(ConnectActivity connectActivity, String str) {
+    SaveResultToastTask(ConnectActivity connectActivity, String json) {
         this.activity = connectActivity;
-        this.json = str;
+        this.json = json;
     }
 
     @Override

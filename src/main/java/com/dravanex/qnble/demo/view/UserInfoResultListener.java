@@ -5,7 +5,7 @@ import android.util.Log;
 import ble.api.listener.BleCallback;
 
 /**
- * Only logs the result; the code i is ignored.
+ * Only logs the result; the code is ignored.
  */
 class UserInfoResultListener implements BleCallback {
     final ConnectActivity activity;
@@ -15,7 +15,7 @@ class UserInfoResultListener implements BleCallback {
     }
 
     @Override
-    public void onResult(int i, String str) {
-        Log.d("ConnectActivity", "创建用户信息返回:" + str);
+    public void onResult(int code, String msg) {
+        Log.d("ConnectActivity", "创建用户信息返回:" + msg);
     }
 }

@@ -5,7 +5,7 @@ import android.util.Log;
 import ble.api.listener.BleCallback;
 
 /**
- * Only logs the result; the code i is ignored.
+ * Only logs the result; the code is ignored.
  */
 class WifiConfigResultListener implements BleCallback {
     final ConnectActivity activity;
@@ -15,7 +15,7 @@ class WifiConfigResultListener implements BleCallback {
     }
 
     @Override
-    public void onResult(int i, String str) {
-        Log.d("ConnectActivity", "连接设备返回:" + str);
+    public void onResult(int code, String msg) {
+        Log.d("ConnectActivity", "连接设备返回:" + msg);
     }
 }

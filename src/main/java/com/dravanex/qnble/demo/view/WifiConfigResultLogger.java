@@ -15,9 +15,9 @@ class WifiConfigResultLogger implements BleCallback {
     }
 
     @Override
-    public void onResult(int i, String str) {
-        BleLogger.debug("ConnectActivity", "wifi 配置code:" + i + ",msg:" + str);
-        if (i == 0) {
+    public void onResult(int code, String msg) {
+        BleLogger.debug("ConnectActivity", "wifi 配置code:" + code + ",msg:" + msg);
+        if (code == 0) {
             this.activity.configSucceeded = true;
         }
     }

@@ -44,13 +44,13 @@ public class HexCodec {
     /**
      * 拆分帧数据，主要作用将序列号拆分出来
      */
-    public static String[] splitFrame(String str) {
+    public static String[] splitFrame(String frame) {
         String[] results = new String[2];
-        if (str == null || str.length() < 42) {
+        if (frame == null || frame.length() < 42) {
             return null;
         }
-        String sn = str.substring(6, 24);
-        String passWord = str.substring(25, 42);
+        String sn = frame.substring(6, 24);
+        String passWord = frame.substring(25, 42);
         String[] snes = sn.split(" ");
         String[] pws = passWord.split(" ");
 
@@ -70,16 +70,16 @@ public class HexCodec {
     /**
      * 取出相同密码
      *
-     * @param str 完整密码
+     * @param password 完整密码
      * @return 相同密码
      */
-    public static String extractSecondChars(String str) {
+    public static String extractSecondChars(String password) {
         StringBuffer sb = new StringBuffer();
-        if (str == null || str.length() <= 6) {
+        if (password == null || password.length() <= 6) {
             return null;
         }
-        str = str.substring(3, str.length() - 3);
-        String[] codes = str.split(" ");
+        password = password.substring(3, password.length() - 3);
+        String[] codes = password.split(" ");
         for (int n = 0; n < codes.length; n++) {
             char[] chars = codes[n].toCharArray();
             if (n % 2 == 0) {
@@ -94,13 +94,13 @@ public class HexCodec {
     /**
      * 16进制转成ascii码字符串
      */
-    public static String hexToAscii(String s) {
+    public static String hexToAscii(String hex) {
         // Reads two hex digits at a time and ignores a trailing odd digit, e.g. "41" gives "A".
-        String str = "";
-        for (int i = 0; i < s.length() / 2; i++) {
-            int code = Integer.valueOf(s.substring(i * 2, i * 2 + 2), 16).byteValue();
-            str += (char) code;
+        String ascii = "";
+        for (int i = 0; i < hex.length() / 2; i++) {
+            int code = Integer.valueOf(hex.substring(i * 2, i * 2 + 2), 16).byteValue();
+            ascii += (char) code;
         }
-        return str;
+        return ascii;
     }
 }
