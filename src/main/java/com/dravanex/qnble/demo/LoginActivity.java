@@ -45,7 +45,7 @@ public class LoginActivity extends AppCompatActivity {
     private BleManager deviceManager;
     private DataCallback dataCallback;
     private ConnectListener connectionCallback;
-    private ConnectCallback weightCallback;
+    private ConnectCallback connectCallback;
     private ErrorCallback errorCallback;
 
     private void showMessage(final String response){
@@ -114,7 +114,7 @@ public class LoginActivity extends AppCompatActivity {
     UserInfo userInfo ;
     private void initViews(){
         deviceManager = BleManager.getInstance(getApplicationContext());
-        deviceManager.setConnectCallback(weightCallback);
+        deviceManager.setConnectCallback(connectCallback);
         deviceManager.setDataCallback(dataCallback);
         deviceManager.setConnectListener(connectionCallback);
         deviceManager.setErrorCallback(errorCallback);

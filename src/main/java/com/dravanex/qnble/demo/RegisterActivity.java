@@ -74,7 +74,7 @@ public class RegisterActivity extends AppCompatActivity implements RadioGroup.On
         RegisterActivity.this.runOnUiThread(new RegisterResponseRunnable(this, response));
     }
 
-    private boolean validateInput() {
+    private boolean hasInputError() {
         String toast = null;
         String userId = mUserIdEdt.getText().toString().trim();
         String userName = mUserNameEdt.getText().toString().trim();
@@ -218,7 +218,7 @@ public class RegisterActivity extends AppCompatActivity implements RadioGroup.On
                 finish();
                 return;
             case R.id.bt_register:
-                if (validateInput()) {
+                if (hasInputError()) {
                     return;
                 }
                 new Thread(new RegisterSubmitRunnable(this)).start();

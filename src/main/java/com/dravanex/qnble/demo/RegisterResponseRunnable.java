@@ -21,10 +21,10 @@ class RegisterResponseRunnable implements Runnable
 
     @Override
     public void run() {
-        JSONObject loginObj= null;
+        JSONObject replyObj= null;
         try {
-            loginObj = new JSONObject(response);
-            String result=loginObj.get("flag").toString();
+            replyObj = new JSONObject(response);
+            String result=replyObj.get("flag").toString();
             Log.v("code",result);
             Toast toast;
             // Flags are matched as exact texts; any other value, including different wording,

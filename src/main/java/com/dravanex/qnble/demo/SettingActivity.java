@@ -59,7 +59,7 @@ public class SettingActivity extends AppCompatActivity implements RadioGroup.OnC
     @BindView(R.id.user_gender_grp)
     RadioGroup mUserGenderGrp;
     @BindView(R.id.btn_body_fat)
-    Button mSure;
+    Button mBodyFat;
     @BindView(R.id.btn_blood_pressuer)
     Button mPressuer;
     @BindView(R.id.to_login)
@@ -91,7 +91,7 @@ public class SettingActivity extends AppCompatActivity implements RadioGroup.OnC
         mUserGenderGrp.setOnCheckedChangeListener(this);
         mUserHeightChange.setOnClickListener(this);
         mUserBirthdayChange.setOnClickListener(this);
-        mSure.setOnClickListener(this);
+        mBodyFat.setOnClickListener(this);
         mPressuer.setOnClickListener(this);
         toLogin.setOnClickListener(this);
     }

@@ -19,8 +19,7 @@ public class SettingActivity_ViewBinding implements Unbinder {
   private SettingActivity target;
 
   /**
-   * Field names and ids need not match: mUserNameEdt comes from user_name_tv and mSure from
-   * btn_body_fat.
+   * Field names and ids need not match: mUserNameEdt comes from user_name_tv.
    */
   public SettingActivity_ViewBinding(SettingActivity target, View source) {
     this.target = target;
@@ -36,7 +35,7 @@ public class SettingActivity_ViewBinding implements Unbinder {
     target.mUserBirthdayArrow = Utils.findRequiredViewAsType(source, R.id.user_birthday_arrow, "field 'mUserBirthdayArrow'", TextView.class);
     target.mUserBirthdayChange = Utils.findRequiredViewAsType(source, R.id.user_birthday_change, "field 'mUserBirthdayChange'", RelativeLayout.class);
     target.mUserGenderGrp = Utils.findRequiredViewAsType(source, R.id.user_gender_grp, "field 'mUserGenderGrp'", RadioGroup.class);
-    target.mSure = Utils.findRequiredViewAsType(source, R.id.btn_body_fat, "field 'mSure'", Button.class);
+    target.mBodyFat = Utils.findRequiredViewAsType(source, R.id.btn_body_fat, "field 'mBodyFat'", Button.class);
     target.mPressuer = Utils.findRequiredViewAsType(source, R.id.btn_blood_pressuer, "field 'mPressuer'", Button.class);
     target.toLogin = Utils.findRequiredViewAsType(source, R.id.to_login, "field 'toLogin'", TextView.class);
   }
@@ -62,7 +61,7 @@ public class SettingActivity_ViewBinding implements Unbinder {
     target.mUserBirthdayArrow = null;
     target.mUserBirthdayChange = null;
     target.mUserGenderGrp = null;
-    target.mSure = null;
+    target.mBodyFat = null;
     target.mPressuer = null;
     target.toLogin = null;
   }

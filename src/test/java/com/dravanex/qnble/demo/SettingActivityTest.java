@@ -46,7 +46,7 @@ public class SettingActivityTest {
         assertEquals("181cm", settings.mUserHeightTv.getText().toString());
         assertEquals("2001年2月28日", settings.mUserBirthdayTv.getText().toString());
 
-        settings.mSure.performClick();
+        settings.mBodyFat.performClick();
         settings.mPressuer.performClick();
         List<Intent> screens = LoginRegisterTest.started();
         assertEquals(ScanActivity.class.getName(), LoginRegisterTest.name(screens.get(0)));

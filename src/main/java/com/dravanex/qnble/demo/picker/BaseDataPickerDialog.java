@@ -19,7 +19,7 @@ import com.dravanex.health.demo.R;
 public abstract class BaseDataPickerDialog extends Dialog {
 
     LinearLayout pickerContainer;
-    Button birthdayBtn;
+    Button confirmBtn;
     LinearLayout dialogContainer;
     ViewGroup buttonBar;
 
@@ -39,7 +39,7 @@ public abstract class BaseDataPickerDialog extends Dialog {
         setContentView(R.layout.dialog_data_picker);
         ButterKnife.bind(this);
         setCancelable(cancelable);
-        birthdayBtn.setTextColor(themeColor);
+        confirmBtn.setTextColor(themeColor);
         pickers = new NumberPicker[data.length];
         for (int i = 0; i < data.length; i++) {
             final int index = i;

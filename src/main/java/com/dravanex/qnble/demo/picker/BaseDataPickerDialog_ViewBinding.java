@@ -23,7 +23,7 @@ public class BaseDataPickerDialog_ViewBinding implements Unbinder {
 
         target.pickerContainer = Utils.findRequiredViewAsType(source, R.id.pickerContainer, "field 'pickerContainer'", LinearLayout.class);
         // The confirmBtn view is also used by subclass bindings for their confirm click.
-        target.birthdayBtn = Utils.findRequiredViewAsType(source, R.id.confirmBtn, "field 'birthdayBtn'", Button.class);
+        target.confirmBtn = Utils.findRequiredViewAsType(source, R.id.confirmBtn, "field 'confirmBtn'", Button.class);
         target.dialogContainer = Utils.findRequiredViewAsType(source, R.id.dialogContainer, "field 'dialogContainer'", LinearLayout.class);
         target.buttonBar = Utils.findRequiredViewAsType(source, R.id.buttonBar, "field 'buttonBar'", ViewGroup.class);
         View view;
@@ -41,7 +41,7 @@ public class BaseDataPickerDialog_ViewBinding implements Unbinder {
         this.target = null;
 
         target.pickerContainer = null;
-        target.birthdayBtn = null;
+        target.confirmBtn = null;
         target.dialogContainer = null;
         target.buttonBar = null;
 

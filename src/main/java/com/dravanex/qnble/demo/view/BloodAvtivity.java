@@ -61,7 +61,7 @@ public class BloodAvtivity extends AppCompatActivity {
     BleManager bleManager;
     private UserInfo user;
     private DataCallback dataCallback;
-    private ConnectListener measureCallback;
+    private ConnectListener connectListener;
     private ErrorCallback errorCallback;
     private ConnectCallback connectCallback;
     int measureState = 0;
@@ -186,13 +186,13 @@ public class BloodAvtivity extends AppCompatActivity {
     public void initBleManager() {
         //绑定数据回调
         dataCallback = new BloodSearchListener(this);
-        measureCallback = new BloodConnectListener(this);
+        connectListener = new BloodConnectListener(this);
         errorCallback = new BloodEmptyListener(this);
         connectCallback = new BloodDataListener(this);
         // The shared instance receives the application context, not the activity.
         bleManager = BleManager.getInstance(getApplicationContext());
         bleManager.setDataCallback(dataCallback);
-        bleManager.setConnectListener(measureCallback);
+        bleManager.setConnectListener(connectListener);
         bleManager.setErrorCallback(errorCallback);
         bleManager.setConnectCallback(connectCallback);
         bleManager.start();

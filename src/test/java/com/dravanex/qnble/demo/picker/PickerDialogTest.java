@@ -57,7 +57,7 @@ public class PickerDialogTest {
         assertEquals(1, dialog.getValue(1));
 
         LoginRegisterTest.allowDebouncedClicks();
-        dialog.birthdayBtn.performClick();
+        dialog.confirmBtn.performClick();
         assertEquals("2023-01-28", com.dravanex.qnble.demo.util.DateUtil.formatDate(picked[0]));
         assertFalse(dialog.isShowing());
 
