@@ -81,7 +81,7 @@ public class LoginActivity extends AppCompatActivity {
                 os.write(content.getBytes());
             }
 
-            if(connection.getResponseCode() == 200 ){
+            if(connection.getResponseCode() == HttpURLConnection.HTTP_OK ){
                 InputStream inputStream = connection.getInputStream();
                 BufferedReader br = new BufferedReader(new InputStreamReader(inputStream));
                 String line;

@@ -84,7 +84,7 @@ public class RegisterActivity extends AppCompatActivity implements RadioGroup.On
             toast = "请输入电话号";
          } else if (!userId.matches("[1][3456789]\\d{9}")) {
              toast = "请输入正确电话号";
-        } else if (mUserGenderGrp.getCheckedRadioButtonId() == -1) {
+        } else if (mUserGenderGrp.getCheckedRadioButtonId() == View.NO_ID) {
             toast = "请选择性别";
          }else if (height == 0) {
                toast = "请输入身高";
@@ -137,7 +137,7 @@ public class RegisterActivity extends AppCompatActivity implements RadioGroup.On
                os.write(content.getBytes());
            }
 
-           if(connection.getResponseCode() == 200 ){
+           if(connection.getResponseCode() == HttpURLConnection.HTTP_OK ){
                InputStream inputStream = connection.getInputStream();
                BufferedReader br = new BufferedReader(new InputStreamReader(inputStream));
                String line;

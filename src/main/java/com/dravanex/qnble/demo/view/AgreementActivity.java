@@ -2,6 +2,7 @@ package com.dravanex.qnble.demo.view;
 
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.view.Window;
 import android.widget.TextView;
 
 import com.dravanex.health.demo.R;
@@ -19,7 +20,7 @@ public class AgreementActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         // Window features must be requested before setContentView; requesting them after the
         // content is set throws.
-        supportRequestWindowFeature(1);
+        supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_agreement);
         initLoginLink();
     }

@@ -3,6 +3,7 @@ package com.dravanex.qnble.demo.view;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -16,6 +17,7 @@ import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
+import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
@@ -122,7 +124,7 @@ public class BloodAvtivity extends AppCompatActivity {
                 os.write(content.getBytes());
             }
             // Only a 200 response reaches showResult. Other codes and all exceptions end silently.
-            if (connection.getResponseCode() == 200) {
+            if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 InputStream is = connection.getInputStream();
                 BufferedReader reader;
                 StringBuffer buffer;
@@ -215,7 +217,7 @@ public class BloodAvtivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Must precede setContentView, like every window feature request.
-        supportRequestWindowFeature(1);
+        supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.avtivity_blood);
         // 初始化蓝牙列表的适配器
         dataList = new ArrayList<>();
@@ -235,7 +237,7 @@ public class BloodAvtivity extends AppCompatActivity {
         statusText = findViewById(R.id.status);
         recyclerView.setAdapter(adapter);
         // Runtime permissions exist only from API 23. Older versions skip the request.
-        if (Build.VERSION.SDK_INT >= 23 && (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != 0)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)) {
             //请求权限
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, 2);
             //判断是否需要 向用户解释，为什么要申请该权限
@@ -285,7 +287,7 @@ public class BloodAvtivity extends AppCompatActivity {
         // 请求被中断时两个数组为空
         if (requestCode == 2 && permissions.length > 0 && grantResults.length > 0) {
             //同意授权
-            if (permissions[0].equals(Manifest.permission.ACCESS_COARSE_LOCATION) && grantResults[0] == 0) ;
+            if (permissions[0].equals(Manifest.permission.ACCESS_COARSE_LOCATION) && grantResults[0] == PackageManager.PERMISSION_GRANTED) ;
             else {
                 if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_COARSE_LOCATION)) ;
             }

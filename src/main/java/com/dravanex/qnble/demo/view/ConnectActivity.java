@@ -205,7 +205,7 @@ public class ConnectActivity extends AppCompatActivity {
             try (OutputStream os = connection.getOutputStream()) {
                 os.write(content.toString().getBytes());
             }
-            if (connection.getResponseCode() == 200) {
+            if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
                 StringBuilder buffer = new StringBuilder();
                 for (String line; (line = reader.readLine()) != null; ) {

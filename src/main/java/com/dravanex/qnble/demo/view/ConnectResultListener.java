@@ -2,6 +2,7 @@ package com.dravanex.qnble.demo.view;
 
 import android.util.Log;
 
+import ble.api.constant.BleErrorCode;
 import ble.api.listener.BleCallback;
 
 /**
@@ -17,7 +18,7 @@ class ConnectResultListener implements BleCallback {
     @Override
     public void onResult(int code, String msg) {
         Log.d("ConnectActivity", "连接设备返回:" + msg);
-        if (code == 0) {
+        if (code == BleErrorCode.OK.getCode()) {
             this.activity.configSucceeded = true;
         }
     }

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.dravanex.health.demo.R;
 
+import ble.api.MeasuredData;
 import ble.api.model.IndicatorData;
 
 /**
@@ -54,7 +55,7 @@ class IndicatorAdapter extends BaseAdapter {
         }
         nameTv.setText(indicatorData.getName());
         // Types 1, 8 and 13 are shown through formatWeight; all other types show the raw value.
-        valueTv.setText(!(indicatorData.getType() == 1 || indicatorData.getType() == 8 || indicatorData.getType() == 13) ? String.valueOf(indicatorData.getValue()) : activity.formatWeight(indicatorData.getValue()));
+        valueTv.setText(!(indicatorData.getType() == MeasuredData.TYPE_WEIGHT || indicatorData.getType() == 8 || indicatorData.getType() == 13) ? String.valueOf(indicatorData.getValue()) : activity.formatWeight(indicatorData.getValue()));
         return convertView;
     }
 }

@@ -32,9 +32,9 @@ class MeasureDataListener implements DataListener {
     public void onBatteryLevel(BleDevice bleDevice, int level) {
         String message = "收到电池电量百分比:" + level;
         Log.d("ConnectActivity", message);
-        // A level of -1 is logged but no toast is shown. Toast duration 0 is LENGTH_SHORT.
+        // A level of -1 is logged but no toast is shown.
         if (level != -1) {
-            Toast.makeText(activity, message, 0).show();
+            Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -1,5 +1,7 @@
 package com.dravanex.qnble.demo.view;
 
+import ble.api.constant.BleErrorCode;
+
 import com.dravanex.qnble.demo.util.ToastUtil;
 
 /**
@@ -18,7 +20,7 @@ class RegisterResultToastTask implements Runnable {
     public void run() {
         ConnectActivity connectActivity;
         String str;
-        if (this.code == 0) {
+        if (this.code == BleErrorCode.OK.getCode()) {
             connectActivity = this.owner.activity;
             str = "设备注册成功";
         } else {

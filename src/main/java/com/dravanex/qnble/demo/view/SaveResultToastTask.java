@@ -27,13 +27,12 @@ class SaveResultToastTask implements Runnable {
             String result = new JSONObject(this.json).get("result").toString();
             Log.v("code", result);
             Toast toast;
-            // Toast duration 1 is LENGTH_LONG.
             if ("0".equals(result)) {
-                toast = Toast.makeText(this.activity.getApplicationContext(), "保存失败", 1);
+                toast = Toast.makeText(this.activity.getApplicationContext(), "保存失败", Toast.LENGTH_LONG);
             } else if ("1".equals(result)) {
-                toast = Toast.makeText(this.activity.getApplicationContext(), "保存成功", 1);
+                toast = Toast.makeText(this.activity.getApplicationContext(), "保存成功", Toast.LENGTH_LONG);
             } else if ("2".equals(result)) {
-                toast = Toast.makeText(this.activity.getApplicationContext(), "已保存", 1);
+                toast = Toast.makeText(this.activity.getApplicationContext(), "已保存", Toast.LENGTH_LONG);
             } else {
                 // Result values other than 0, 1 and 2 show no toast.
                 return;

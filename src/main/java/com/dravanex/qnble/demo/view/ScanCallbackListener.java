@@ -37,7 +37,7 @@ class ScanCallbackListener implements ScanListener {
         // A failure clears scanning just as a normal stop does.
         this.activity.scanning = false;
         BleLogger.debug("ScanActivity", "onScanFail:" + code);
-        Toast.makeText(this.activity, "扫描异常，请重启手机蓝牙!", 0).show();
+        Toast.makeText(this.activity, "扫描异常，请重启手机蓝牙!", Toast.LENGTH_SHORT).show();
     }
 
     @Override

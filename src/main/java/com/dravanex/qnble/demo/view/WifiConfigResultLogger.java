@@ -1,6 +1,7 @@
 package com.dravanex.qnble.demo.view;
 
 import ble.util.BleLogger;
+import ble.api.constant.BleErrorCode;
 import ble.api.listener.BleCallback;
 
 /**
@@ -17,7 +18,7 @@ class WifiConfigResultLogger implements BleCallback {
     @Override
     public void onResult(int code, String msg) {
         BleLogger.debug("ConnectActivity", "wifi 配置code:" + code + ",msg:" + msg);
-        if (code == 0) {
+        if (code == BleErrorCode.OK.getCode()) {
             this.activity.configSucceeded = true;
         }
     }
