@@ -98,7 +98,7 @@ public class LoginActivity extends AppCompatActivity {
                     public void run() {
                         Toast.makeText(getApplicationContext(), "登录失败",
                                 Toast.LENGTH_SHORT).show();
-                        final Button loginBtn = (Button) findViewById(R.id.bt_login);
+                        final Button loginBtn = findViewById(R.id.bt_login);
                         startActivity(SettingActivity.newIntent(LoginActivity.this,userInfo));
                         loginBtn.setText("登录");
                     }
@@ -119,24 +119,24 @@ public class LoginActivity extends AppCompatActivity {
         deviceManager.setConnectListener(connectionCallback);
         deviceManager.setErrorCallback(errorCallback);
         deviceManager.start();
-        lUserTel = (EditText) findViewById(R.id.et_userTel);
-        final Button loginBtn = (Button) findViewById(R.id.bt_login);
+        lUserTel = findViewById(R.id.et_userTel);
+        final Button loginBtn = findViewById(R.id.bt_login);
         loginBtn.setOnClickListener(new LoginClickListener(this, loginBtn));
 
-        Button regisBtn = (Button) findViewById(R.id.bt_register);
+        Button regisBtn = findViewById(R.id.bt_register);
         regisBtn.setOnClickListener(new OpenRegisterListener(this));
 
-        TextView privacyTv = (TextView) findViewById(R.id.privacy);
+        TextView privacyTv = findViewById(R.id.privacy);
         privacyTv.setOnClickListener(new OpenPrivacyListener(this));
 
-        TextView agreementTv = (TextView) findViewById(R.id.agreement);
+        TextView agreementTv = findViewById(R.id.agreement);
         agreementTv.setOnClickListener(new OpenAgreementListener(this));
     }
 
 
 
     final void openSettings() {
-        Button loginBtn = (Button) findViewById(R.id.bt_login);
+        Button loginBtn = findViewById(R.id.bt_login);
         startActivity(SettingActivity.newIntent(LoginActivity.this,userInfo));
         loginBtn.setText("登录");
     }

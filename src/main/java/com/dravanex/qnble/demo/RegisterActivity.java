@@ -158,10 +158,10 @@ public class RegisterActivity extends AppCompatActivity implements RadioGroup.On
     private void initViews() {
         userInfo = new UserInfo();
 
-        TextView privacyTv = (TextView) findViewById(R.id.privacy);
+        TextView privacyTv = findViewById(R.id.privacy);
         privacyTv.setOnClickListener(new OpenPrivacyFromRegisterListener(this));
 
-        TextView agreementTv = (TextView) findViewById(R.id.agreement);
+        TextView agreementTv = findViewById(R.id.agreement);
         agreementTv.setOnClickListener(new OpenAgreementFromRegisterListener(this));
     }
 

@@ -20,10 +20,10 @@ class SnapScrollRunnable implements Runnable {
             // Rounds to the nearest item, and exactly half rounds down. With itemHeight 50 and
             // lastScrollY 130, mod is 30, which gives index 3 and desY 150.
             if (mod > this.scrollView.itemHeight / 2) {
-                this.scrollView.selectedIndex = ((int)(this.scrollView.lastScrollY / this.scrollView.itemHeight)) + 1;
+                this.scrollView.selectedIndex = this.scrollView.lastScrollY / this.scrollView.itemHeight + 1;
                 desY = this.scrollView.lastScrollY - mod + this.scrollView.itemHeight;
             } else {
-                this.scrollView.selectedIndex = ((int)(this.scrollView.lastScrollY / this.scrollView.itemHeight));
+                this.scrollView.selectedIndex = this.scrollView.lastScrollY / this.scrollView.itemHeight;
                 desY = this.scrollView.lastScrollY - mod;
             }
             this.scrollView.smoothScrollTo(0, desY);

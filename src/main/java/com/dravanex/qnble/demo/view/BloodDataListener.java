@@ -70,11 +70,11 @@ class BloodDataListener implements ConnectCallback
 		activity.handler.sendMessage(msg);
 		// These texts are set here directly, while the rows holding them are made visible through
 		// message type 5.
-		TextView systolic_pressure = (TextView) activity.findViewById(R.id.sys);
+		TextView systolic_pressure = activity.findViewById(R.id.sys);
 		systolic_pressure.setText(fields[len-4] + "mmhg");
-		TextView diastolic_pressure = (TextView) activity.findViewById(R.id.dia);
+		TextView diastolic_pressure = activity.findViewById(R.id.dia);
 		diastolic_pressure.setText(fields[len-3] + "mmhg");
-		TextView pulse = (TextView) activity.findViewById(R.id.pulse);
+		TextView pulse = activity.findViewById(R.id.pulse);
 		pulse.setText(fields[len-2] + "次/分");
 	}
 }

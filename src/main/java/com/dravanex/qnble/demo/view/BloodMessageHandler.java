@@ -64,9 +64,9 @@ class BloodMessageHandler extends Handler
 				break;
 			case 5: 
 				//显示血压和脉搏结果行
-				LinearLayout systolic_pressure = (LinearLayout) activity.findViewById(R.id.sys_line);
-				LinearLayout diastolic_pressure = (LinearLayout) activity.findViewById(R.id.dia_line);
-				LinearLayout pulse = (LinearLayout) activity.findViewById(R.id.pulse_line);
+				LinearLayout systolic_pressure = activity.findViewById(R.id.sys_line);
+				LinearLayout diastolic_pressure = activity.findViewById(R.id.dia_line);
+				LinearLayout pulse = activity.findViewById(R.id.pulse_line);
 				systolic_pressure.setVisibility(View.VISIBLE);
 				diastolic_pressure.setVisibility(View.VISIBLE);
 				pulse.setVisibility(View.VISIBLE);

@@ -25,9 +25,9 @@ class BloodResetClickListener implements View.OnClickListener {
     this.activity.deviceListLayout.setVisibility(View.VISIBLE);
     this.activity.measureLayout.setVisibility(View.GONE);
     // These ids must exist as LinearLayouts in the activity layout, or setVisibility below throws.
-    LinearLayout systolic_pressure = (LinearLayout) activity.findViewById(R.id.sys_line);
-    LinearLayout diastolic_pressure = (LinearLayout) activity.findViewById(R.id.dia_line);
-    LinearLayout pulse = (LinearLayout) activity.findViewById(R.id.pulse_line);
+    LinearLayout systolic_pressure = activity.findViewById(R.id.sys_line);
+    LinearLayout diastolic_pressure = activity.findViewById(R.id.dia_line);
+    LinearLayout pulse = activity.findViewById(R.id.pulse_line);
     systolic_pressure.setVisibility(View.GONE);
     diastolic_pressure.setVisibility(View.GONE);
     pulse.setVisibility(View.GONE);

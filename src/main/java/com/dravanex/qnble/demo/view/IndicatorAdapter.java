@@ -34,7 +34,7 @@ class IndicatorAdapter extends BaseAdapter {
 
     @Override
     public long getItemId(int position) {
-        return ((IndicatorData) activity.indicators.get(position)).hashCode();
+        return activity.indicators.get(position).hashCode();
     }
 
     @Override
@@ -44,10 +44,10 @@ class IndicatorAdapter extends BaseAdapter {
             // item layout's own params are not applied.
             convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_data, null);
         }
-        TextView nameTv = (TextView) convertView.findViewById(R.id.indicate_nameTv);
-        TextView valueTv = (TextView) convertView.findViewById(R.id.indicate_valueTv);
-        TextView levelTv = (TextView) convertView.findViewById(R.id.indicate_levelTv);
-        IndicatorData indicatorData = (IndicatorData) activity.indicators.get(position);
+        TextView nameTv = convertView.findViewById(R.id.indicate_nameTv);
+        TextView valueTv = convertView.findViewById(R.id.indicate_valueTv);
+        TextView levelTv = convertView.findViewById(R.id.indicate_levelTv);
+        IndicatorData indicatorData = activity.indicators.get(position);
         if (indicatorData != null && !activity.displayedIndicators.contains(indicatorData)) {
             // A row scrolled back into view is already in displayedIndicators and is not added
             // again.

@@ -3,7 +3,6 @@ package com.dravanex.qnble.demo.view;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.Window;
-import android.widget.TextView;
 
 import com.dravanex.health.demo.R;
 
@@ -12,7 +11,7 @@ public class PrivacyActivity extends AppCompatActivity {
      * Looks up a view from the layout, so it must run after setContentView.
      */
     private void setupListeners() {
-        ((TextView) findViewById(R.id.to_login)).setOnClickListener(new PrivacyCloseListener(this));
+        findViewById(R.id.to_login).setOnClickListener(new PrivacyCloseListener(this));
     }
 
     @Override

@@ -44,11 +44,11 @@ class ScanActivityAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_device, null);
         }
-        TextView nameTv = (TextView) convertView.findViewById(R.id.nameTv);
-        TextView modelTv = (TextView) convertView.findViewById(R.id.modelTv);
-        TextView macTv = (TextView) convertView.findViewById(R.id.macTv);
-        TextView rssiTv = (TextView) convertView.findViewById(R.id.rssiTv);
-        ImageView deviceType = (ImageView) convertView.findViewById(R.id.deviceType);
+        TextView nameTv = convertView.findViewById(R.id.nameTv);
+        TextView modelTv = convertView.findViewById(R.id.modelTv);
+        TextView macTv = convertView.findViewById(R.id.macTv);
+        TextView rssiTv = convertView.findViewById(R.id.rssiTv);
+        ImageView deviceType = convertView.findViewById(R.id.deviceType);
         BleDevice item = this.activity.devices.get(position);
         nameTv.setText(item.getName());
         modelTv.setText(item.getModel());
