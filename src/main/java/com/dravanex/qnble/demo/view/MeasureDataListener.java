@@ -45,8 +45,7 @@ class MeasureDataListener implements DataListener {
         // Indicator 4 may be missing from a measurement, so it is null-checked and only logged.
         IndicatorData indicatorData = measuredData.getIndicator(4);
         if (indicatorData != null) {
-            String str = "" + indicatorData.getValue();
-            Log.d("ConnectActivity", "收到皮下脂肪数据:" + str);
+            Log.d("ConnectActivity", "收到皮下脂肪数据:" + indicatorData.getValue());
         }
         // Every measurement becomes current and is also appended, so dataList grows with each
         // reading.

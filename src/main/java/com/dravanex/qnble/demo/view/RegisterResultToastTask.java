@@ -18,15 +18,12 @@ class RegisterResultToastTask implements Runnable {
 
     @Override
     public void run() {
-        ConnectActivity connectActivity;
-        String str;
+        String message;
         if (this.code == BleErrorCode.OK.getCode()) {
-            connectActivity = this.owner.activity;
-            str = "设备注册成功";
+            message = "设备注册成功";
         } else {
-            connectActivity = this.owner.activity;
-            str = "设备注册失败";
+            message = "设备注册失败";
         }
-        ToastUtil.showToast(connectActivity, str);
+        ToastUtil.showToast(this.owner.activity, message);
     }
 }

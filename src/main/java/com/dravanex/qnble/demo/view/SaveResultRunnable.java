@@ -27,8 +27,7 @@ class SaveResultRunnable implements Runnable
 				JSONObject jsonObj = new JSONObject(json);
 				// get throws if "result" is absent. That is caught below and only printed, so no
 				// toast appears.
-				Object _resultCode = jsonObj.get("result");
-				String code = _resultCode.toString();
+				String code = jsonObj.get("result").toString();
 				Log.v("code", code);
 				Toast toast = null;
 				if ("0".equals(code)) {
