@@ -8,15 +8,15 @@ import java.util.Calendar;
 import java.util.Date;
 
 /**
- * Columns are year (0), month (1) and day (2), with month 1-based. startDate is the latest
- * selectable date and endDate the earliest.
+ * Columns are year (0), month (1) and day (2), with month 1-based. latestDate is the latest
+ * selectable date and earliestDate the earliest.
  */
 public class DatePickerDialog extends BaseDataPickerDialog {
 
     DatePickerDialog.OnDateSelectedListener listener;
 
-    Date startDate;
-    Date endDate;
+    Date latestDate;
+    Date earliestDate;
 
     public DatePickerDialog(Context context) {
         super(context);
@@ -33,27 +33,27 @@ public class DatePickerDialog extends BaseDataPickerDialog {
         int minDay = 1;
         if (index == 0) {
             int endMonth = 12;
-            if (startDate != null) {
+            if (latestDate != null) {
                 Calendar calendar = Calendar.getInstance();
-                calendar.setTime(startDate);
-                // In startDate's year, months after its month are cut off.
+                calendar.setTime(latestDate);
+                // In latestDate's year, months after its month are cut off.
                 if (value == calendar.get(Calendar.YEAR)) {
                     endMonth = calendar.get(Calendar.MONTH) + 1;
                 }
             }
             int startMonth = 1;
-            if (endDate != null) {
+            if (earliestDate != null) {
                 Calendar calendar = Calendar.getInstance();
-                calendar.setTime(endDate);
-                // In endDate's year, months before its month are cut off.
+                calendar.setTime(earliestDate);
+                // In earliestDate's year, months before its month are cut off.
                 if (value == calendar.get(Calendar.YEAR)) {
                     startMonth = calendar.get(Calendar.MONTH) + 1;
                 }
             }
             setMaxValue(1, endMonth);
             setMinValue(1, startMonth);
-            // The day range follows the selected month in the new year: its length, and startDate's
-            // and endDate's days where the month is theirs.
+            // The day range follows the selected month in the new year: its length, and
+            // latestDate's and earliestDate's days where the month is theirs.
             onValueChanged(1, getValue(1));
             return;
         } else if (index == 1) {
@@ -64,18 +64,18 @@ public class DatePickerDialog extends BaseDataPickerDialog {
             } else if (!isLeapYear(year)) {
                 maxDay = 28;
             }
-            if (startDate != null) {
+            if (latestDate != null) {
                 Calendar calendar = Calendar.getInstance();
-                calendar.setTime(startDate);
-                // In startDate's month, days after its day are cut off.
+                calendar.setTime(latestDate);
+                // In latestDate's month, days after its day are cut off.
                 if (getValue(0) == calendar.get(Calendar.YEAR) && value == calendar.get(Calendar.MONTH) + 1) {
                     maxDay = calendar.get(Calendar.DAY_OF_MONTH);
                 }
             }
-            if (endDate != null) {
+            if (earliestDate != null) {
                 Calendar calendar = Calendar.getInstance();
-                calendar.setTime(endDate);
-                // In endDate's month, days before its day are cut off.
+                calendar.setTime(earliestDate);
+                // In earliestDate's month, days before its day are cut off.
                 if (getValue(0) == calendar.get(Calendar.YEAR) && value == calendar.get(Calendar.MONTH) + 1) {
                     minDay = calendar.get(Calendar.DAY_OF_MONTH);
                 }
@@ -115,8 +115,8 @@ public class DatePickerDialog extends BaseDataPickerDialog {
         /**
          * Set to today when the builder is created, so by default no future date can be chosen.
          */
-        Date startDate = DateUtil.getToday();
-        Date endDate;
+        Date latestDate = DateUtil.getToday();
+        Date earliestDate;
 
         /**
          * These give the initial selection, not the bounds. By default years span the current year
@@ -163,8 +163,8 @@ public class DatePickerDialog extends BaseDataPickerDialog {
             yearData.minValue = calendar.get(Calendar.YEAR) - 80;
             yearData.maxValue = calendar.get(Calendar.YEAR);
 
-            dialog.startDate = this.startDate;
-            dialog.endDate = this.endDate;
+            dialog.latestDate = this.latestDate;
+            dialog.earliestDate = this.earliestDate;
 
             PickerData monthData = new PickerData();
             monthData.maxValue = 12;
@@ -180,11 +180,11 @@ public class DatePickerDialog extends BaseDataPickerDialog {
             dayData.minValue = 1;
             dayData.unit = "日";
 
-            // endDate raises the minimums step by step. The month minimum applies only if the
-            // selected year equals endDate's year, and the day minimum only if the month matches
-            // too.
-            if (endDate != null) {
-                calendar.setTime(endDate);
+            // earliestDate raises the minimums step by step. The month minimum applies only if
+            // the selected year equals earliestDate's year, and the day minimum only if the month
+            // matches too.
+            if (earliestDate != null) {
+                calendar.setTime(earliestDate);
                 // Replaces the 80-year lower limit.
                 yearData.minValue = calendar.get(Calendar.YEAR);
                 if (yearData.currentValue < yearData.minValue) {
@@ -206,10 +206,10 @@ public class DatePickerDialog extends BaseDataPickerDialog {
                 }
             }
 
-            // Same clamping for the maximums. It runs after the endDate block, so where the two
-            // conflict the selection ends up at startDate's limit.
-            if (startDate != null) {
-                calendar.setTime(startDate);
+            // Same clamping for the maximums. It runs after the earliestDate block, so where the
+            // two conflict the selection ends up at latestDate's limit.
+            if (latestDate != null) {
+                calendar.setTime(latestDate);
                 yearData.maxValue = calendar.get(Calendar.YEAR);
                 if (yearData.currentValue > yearData.maxValue) {
                     yearData.currentValue = yearData.maxValue;

@@ -83,7 +83,7 @@ public class PickerDialogTest {
     @Test
     public void daysStopAtTheLatestDateWhenItsYearComesBack() {
         DatePickerDialog.DatePickerBuilder builder = new DatePickerDialog.DatePickerBuilder();
-        builder.startDate = DateUtil.buildDate(2020, 6, 10);
+        builder.latestDate = DateUtil.buildDate(2020, 6, 10);
         builder.setStartYear(2019);
         builder.setStartMonth(6);
         builder.setStartDay(30);
