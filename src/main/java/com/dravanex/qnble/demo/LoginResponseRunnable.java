@@ -32,8 +32,8 @@ class LoginResponseRunnable implements Runnable
             // Result "0" and the catch reset the button text to 登录 here; "1" does in openSettings.
             if ("0".equals(result)) {
                 Toast.makeText(activity.getApplicationContext(), "登录失败", Toast.LENGTH_SHORT).show();
-                Button sure = activity.findViewById(R.id.bt_login);
-                sure.setText("登录");
+                Button loginBtn = activity.findViewById(R.id.bt_login);
+                loginBtn.setText("登录");
             } else if("1".equals(result)) {
                 String height = loginObj.get("user_height").toString();
                 String birthday = loginObj.get("user_birth").toString();
