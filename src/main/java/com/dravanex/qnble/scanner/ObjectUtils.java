@@ -6,55 +6,55 @@ class ObjectUtils {
     /**
      * Array arguments are hashed by identity, not content, because Arrays.hashCode is shallow.
      */
-    static int hashAll(Object... values) {
-        return Arrays.hashCode(values);
+    static int hashAll(Object... objArr) {
+        return Arrays.hashCode(objArr);
     }
 
-    static String toStringSafe(Object value) {
-        return value == null ? "null" : value.toString();
+    static String toStringSafe(Object obj) {
+        return obj == null ? "null" : obj.toString();
     }
 
     /**
      * Compares arrays by content, since equals on an array compares identity only. Two nulls are
      * equal; exactly one null is not.
      */
-    static boolean deepEquals(Object first, Object second) {
-        if (first == null || second == null) {
-            return first == second;
-        } else if ((first instanceof Object[]) && (second instanceof Object[])) {
-            return Arrays.deepEquals((Object[]) first, (Object[]) second);
+    static boolean deepEquals(Object obj, Object obj2) {
+        if (obj == null || obj2 == null) {
+            return obj == obj2;
+        } else if ((obj instanceof Object[]) && (obj2 instanceof Object[])) {
+            return Arrays.deepEquals((Object[]) obj, (Object[]) obj2);
         } else {
-            if ((first instanceof boolean[]) && (second instanceof boolean[])) {
-                return Arrays.equals((boolean[]) first, (boolean[]) second);
+            if ((obj instanceof boolean[]) && (obj2 instanceof boolean[])) {
+                return Arrays.equals((boolean[]) obj, (boolean[]) obj2);
             }
-            if ((first instanceof byte[]) && (second instanceof byte[])) {
-                return Arrays.equals((byte[]) first, (byte[]) second);
+            if ((obj instanceof byte[]) && (obj2 instanceof byte[])) {
+                return Arrays.equals((byte[]) obj, (byte[]) obj2);
             }
-            if ((first instanceof char[]) && (second instanceof char[])) {
-                return Arrays.equals((char[]) first, (char[]) second);
+            if ((obj instanceof char[]) && (obj2 instanceof char[])) {
+                return Arrays.equals((char[]) obj, (char[]) obj2);
             }
-            if ((first instanceof double[]) && (second instanceof double[])) {
-                return Arrays.equals((double[]) first, (double[]) second);
+            if ((obj instanceof double[]) && (obj2 instanceof double[])) {
+                return Arrays.equals((double[]) obj, (double[]) obj2);
             }
-            if ((first instanceof float[]) && (second instanceof float[])) {
-                return Arrays.equals((float[]) first, (float[]) second);
+            if ((obj instanceof float[]) && (obj2 instanceof float[])) {
+                return Arrays.equals((float[]) obj, (float[]) obj2);
             }
-            if ((first instanceof int[]) && (second instanceof int[])) {
-                return Arrays.equals((int[]) first, (int[]) second);
+            if ((obj instanceof int[]) && (obj2 instanceof int[])) {
+                return Arrays.equals((int[]) obj, (int[]) obj2);
             }
-            if ((first instanceof long[]) && (second instanceof long[])) {
-                return Arrays.equals((long[]) first, (long[]) second);
+            if ((obj instanceof long[]) && (obj2 instanceof long[])) {
+                return Arrays.equals((long[]) obj, (long[]) obj2);
             }
-            if ((first instanceof short[]) && (second instanceof short[])) {
-                return Arrays.equals((short[]) first, (short[]) second);
+            if ((obj instanceof short[]) && (obj2 instanceof short[])) {
+                return Arrays.equals((short[]) obj, (short[]) obj2);
             }
             // Arrays of different element types reach this line and compare unequal, for example
             // int[] against long[].
-            return first.equals(second);
+            return obj.equals(obj2);
         }
     }
 
-    static boolean equalsNullSafe(Object first, Object second) {
-        return first == null ? second == null : first.equals(second);
+    static boolean equalsNullSafe(Object obj, Object obj2) {
+        return obj == null ? obj2 == null : obj.equals(obj2);
     }
 }

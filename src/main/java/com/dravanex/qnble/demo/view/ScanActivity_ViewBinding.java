@@ -22,31 +22,31 @@ public class ScanActivity_ViewBinding implements Unbinder {
   private View scanButtonView;
   private View stopButtonView;
 
-  public ScanActivity_ViewBinding(final ScanActivity activity, View source) {
+  public ScanActivity_ViewBinding(final ScanActivity activity, View view) {
     this.activity = activity;
 
     // findRequiredView throws if the id is missing from the layout. The description string names
     // the field in that error.
-    View scanSetting = Utils.findRequiredView(source, R.id.scan_setting, "field 'mScanSetting' and method 'onViewClicked'");
+    View scanSetting = Utils.findRequiredView(view, R.id.scan_setting, "field 'mScanSetting' and method 'onViewClicked'");
     activity.mScanSetting = Utils.castView(scanSetting, R.id.scan_setting, "field 'mScanSetting'", TextView.class);
     this.settingView = scanSetting;
     // The view is kept in a field so that unbind can detach this listener later.
     settingView.setOnClickListener(new ScanSettingClickListener(this, activity));
-    View scanBtn = Utils.findRequiredView(source, R.id.scanBtn, "field 'mScanBtn' and method 'onViewClicked'");
+    View scanBtn = Utils.findRequiredView(view, R.id.scanBtn, "field 'mScanBtn' and method 'onViewClicked'");
     activity.mScanBtn = Utils.castView(scanBtn, R.id.scanBtn, "field 'mScanBtn'", Button.class);
     this.scanButtonView = scanBtn;
     scanButtonView.setOnClickListener(new ScanStartClickListener(this, activity));
-    View stopBtn = Utils.findRequiredView(source, R.id.stopBtn, "field 'mStopBtn' and method 'onViewClicked'");
+    View stopBtn = Utils.findRequiredView(view, R.id.stopBtn, "field 'mStopBtn' and method 'onViewClicked'");
     activity.mStopBtn = Utils.castView(stopBtn, R.id.stopBtn, "field 'mStopBtn'", Button.class);
     this.stopButtonView = stopBtn;
     stopButtonView.setOnClickListener(new ScanStopClickListener(this, activity));
-    activity.mScanMeasuringInfo = Utils.findRequiredViewAsType(source, R.id.scan_measuring_info, "field 'mScanMeasuringInfo'", TextView.class);
-    activity.mListView = Utils.findRequiredViewAsType(source, R.id.listView, "field 'mListView'", ListView.class);
-    activity.nameTv = Utils.findRequiredViewAsType(source, R.id.nameTv, "field 'nameTv'", TextView.class);
-    activity.modelTv = Utils.findRequiredViewAsType(source, R.id.modelTv, "field 'modelTv'", TextView.class);
-    activity.macTv = Utils.findRequiredViewAsType(source, R.id.macTv, "field 'macTv'", TextView.class);
-    activity.rssiTv = Utils.findRequiredViewAsType(source, R.id.rssiTv, "field 'rssiTv'", TextView.class);
-    activity.lvHeadLay = Utils.findRequiredViewAsType(source, R.id.lvHeadLay, "field 'lvHeadLay'", LinearLayout.class);
+    activity.mScanMeasuringInfo = Utils.findRequiredViewAsType(view, R.id.scan_measuring_info, "field 'mScanMeasuringInfo'", TextView.class);
+    activity.mListView = Utils.findRequiredViewAsType(view, R.id.listView, "field 'mListView'", ListView.class);
+    activity.nameTv = Utils.findRequiredViewAsType(view, R.id.nameTv, "field 'nameTv'", TextView.class);
+    activity.modelTv = Utils.findRequiredViewAsType(view, R.id.modelTv, "field 'modelTv'", TextView.class);
+    activity.macTv = Utils.findRequiredViewAsType(view, R.id.macTv, "field 'macTv'", TextView.class);
+    activity.rssiTv = Utils.findRequiredViewAsType(view, R.id.rssiTv, "field 'rssiTv'", TextView.class);
+    activity.lvHeadLay = Utils.findRequiredViewAsType(view, R.id.lvHeadLay, "field 'lvHeadLay'", LinearLayout.class);
   }
 
   @Override

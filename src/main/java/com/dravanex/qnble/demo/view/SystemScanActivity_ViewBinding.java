@@ -20,26 +20,26 @@ public class SystemScanActivity_ViewBinding implements Unbinder {
   private View scanButtonView;
   private View stopButtonView;
 
-  public SystemScanActivity_ViewBinding(final SystemScanActivity activity, View source) {
+  public SystemScanActivity_ViewBinding(final SystemScanActivity activity, View view) {
     this.activity = activity;
 
     // Each required view throws if its id is absent from the layout. The string names the field in
     // that error.
-    View scanSetting = Utils.findRequiredView(source, R.id.scan_setting, "field 'mScanSetting' and method 'onViewClicked'");
+    View scanSetting = Utils.findRequiredView(view, R.id.scan_setting, "field 'mScanSetting' and method 'onViewClicked'");
     activity.mScanSetting = Utils.castView(scanSetting, R.id.scan_setting, "field 'mScanSetting'", TextView.class);
     this.settingView = scanSetting;
     // Keeping the view lets unbind remove this listener.
     settingView.setOnClickListener(new SystemScanSettingClickListener(this, activity));
-    View scanBtn = Utils.findRequiredView(source, R.id.scanBtn, "field 'mScanBtn' and method 'onViewClicked'");
+    View scanBtn = Utils.findRequiredView(view, R.id.scanBtn, "field 'mScanBtn' and method 'onViewClicked'");
     activity.mScanBtn = Utils.castView(scanBtn, R.id.scanBtn, "field 'mScanBtn'", Button.class);
     this.scanButtonView = scanBtn;
     scanButtonView.setOnClickListener(new SystemScanStartClickListener(this, activity));
-    View stopBtn = Utils.findRequiredView(source, R.id.stopBtn, "field 'mStopBtn' and method 'onViewClicked'");
+    View stopBtn = Utils.findRequiredView(view, R.id.stopBtn, "field 'mStopBtn' and method 'onViewClicked'");
     activity.mStopBtn = Utils.castView(stopBtn, R.id.stopBtn, "field 'mStopBtn'", Button.class);
     this.stopButtonView = stopBtn;
     stopButtonView.setOnClickListener(new SystemScanStopClickListener(this, activity));
-    activity.mScanMeasuringInfo = Utils.findRequiredViewAsType(source, R.id.scan_measuring_info, "field 'mScanMeasuringInfo'", TextView.class);
-    activity.mListView = Utils.findRequiredViewAsType(source, R.id.listView, "field 'mListView'", ListView.class);
+    activity.mScanMeasuringInfo = Utils.findRequiredViewAsType(view, R.id.scan_measuring_info, "field 'mScanMeasuringInfo'", TextView.class);
+    activity.mListView = Utils.findRequiredViewAsType(view, R.id.listView, "field 'mListView'", ListView.class);
   }
 
   @Override
